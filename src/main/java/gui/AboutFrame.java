@@ -1,0 +1,132 @@
+package gui;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * This is the frame, which shows "About ProFiDo".
+ */
+public class AboutFrame extends JFrame {
+  private static final long serialVersionUID = 1L;
+  public static String PROFIDO_VERSION="1.2";
+  public static String PROFIDO_VERSION_YEAR="2012";
+  public static String NAME="ProFiDo";
+	private JEditorPane contentPanel;
+
+	private JPanel buttonPanel;
+
+	private JButton okButton;
+
+	protected JScrollPane scrollpane;
+	
+  /**
+   * Constructor.
+   * @param width width of the frame
+   * @param height height of the frame
+   */
+  public AboutFrame(int width, int height) {
+    super();
+
+    initialize(width, height);
+  }
+  
+  /**
+   * Initialize this frame.
+   * @param width width of the frame
+   * @param height height of the frame
+   */
+  public void initialize(int width, int height) {
+    // size this frame
+    setSize(width, height);
+
+    // add all needed components to this frame
+    getContentPane().add(getScrollPane(), BorderLayout.NORTH);
+    getContentPane().add(getButtonPanel(), BorderLayout.SOUTH);
+    setTitle("About ProFiDo");
+  }
+
+	protected JComponent getContentPanel() {
+    if (this.contentPanel == null) {
+    	this.contentPanel = new JEditorPane("text/html", getMessage());
+    	this.contentPanel.setEditable(false);
+    	// Caret set to 0 so the scroll pane opens at the top of the document rather than its end.
+    	this.contentPanel.setCaretPosition(0);
+    }
+    return this.contentPanel;
+  }
+  
+  protected JPanel getButtonPanel() {
+    if (this.buttonPanel == null) {
+      this.buttonPanel = new JPanel();
+      // JPanel uses FlowLayout by default, so the CENTER constraint has no layout effect here.
+      this.buttonPanel.add(getOkButton(this),BorderLayout.CENTER);
+    }
+    return this.buttonPanel;
+  }
+
+  protected JButton getOkButton(final JFrame frame) {
+    if (this.okButton == null) {
+      this.okButton = new JButton("OK");
+      this.okButton.setPreferredSize(new Dimension(100, 50));
+      this.okButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          // OK only hides the frame, so the same instance and its loaded content can be shown
+          // again.
+          frame.setVisible(false);
+        }
+      });
+    }
+    return this.okButton;
+  }
+
+  protected String getMessage() {
+  	String msg = "";
+		InputStream input = null;
+		String helpString = "";
+		try {
+			// The about text is loaded from the classpath root; on an IOException the message
+			// stays as read so far, possibly empty.
+			input = AboutFrame.class.getResourceAsStream("/aboutFile.txt");
+			BufferedReader in = new BufferedReader(new InputStreamReader(input));
+
+			// Reading stops as soon as ready() reports false, so the loop ends on the first moment
+			// no data is buffered.
+			while (in.ready()) {
+				// readLine drops line breaks, so lines are joined with no separator; the HTML must
+				// not rely on newlines between lines.
+				msg += in.readLine();
+			}
+			input.close();
+			in.close();
+		} catch (IOException e) {
+		}
+
+		// Placeholders are filled from HelpFrame's version fields, not this class's own
+		// PROFIDO_VERSION and PROFIDO_VERSION_YEAR, so changing the constants here does not change
+		// the shown text.
+		msg = msg.replace("VERSION",HelpFrame.PROFIDO_VERSION);
+		msg = msg.replace("YEAR",HelpFrame.PROFIDO_VERSION_YEAR);
+		return msg;
+  }
+
+  public JScrollPane getScrollPane() {
+    if (this.scrollpane == null) {
+      this.scrollpane = new JScrollPane(getContentPanel());
+      this.scrollpane.setPreferredSize(new Dimension(700, 600));
+    }
+    return this.scrollpane;
+  }
+}
