@@ -172,8 +172,8 @@ public class DynamicTextParameter extends TextParameter implements Serializable 
 		}
 		
 		if (bDifferent) {
-			// The live temporaryValues vector is passed, not a copy.
-			return new ChangeDynamicTextParameterValueHistoryObject(this, temporaryValues);
+			// A copy is passed, so a later parse does not change the values this step sets.
+			return new ChangeDynamicTextParameterValueHistoryObject(this, new Vector<String>(temporaryValues));
 		}
 		
 		return null;

@@ -97,9 +97,9 @@ public class AboutFrame extends JFrame {
 		InputStream input = null;
 		String helpString = "";
 		try {
-			// The about text is loaded from the classpath root; on an IOException the message
+			// The text is loaded from the classpath root; on an IOException the message
 			// stays as read so far, possibly empty.
-			input = AboutFrame.class.getResourceAsStream("/aboutFile.txt");
+			input = AboutFrame.class.getResourceAsStream(getMessageFile());
 			BufferedReader in = new BufferedReader(new InputStreamReader(input));
 
 			// Reading stops as soon as ready() reports false, so the loop ends on the first moment
@@ -114,12 +114,18 @@ public class AboutFrame extends JFrame {
 		} catch (IOException e) {
 		}
 
-		// Placeholders are filled from HelpFrame's version fields, not this class's own
-		// PROFIDO_VERSION and PROFIDO_VERSION_YEAR, so changing the constants here does not change
-		// the shown text.
+		// HelpFrame inherits PROFIDO_VERSION and PROFIDO_VERSION_YEAR, so these are this class's
+		// own constants.
 		msg = msg.replace("VERSION",HelpFrame.PROFIDO_VERSION);
 		msg = msg.replace("YEAR",HelpFrame.PROFIDO_VERSION_YEAR);
 		return msg;
+  }
+
+  /**
+   * Returns the resource that holds the text of this frame.
+   */
+  protected String getMessageFile() {
+    return "/aboutFile.txt";
   }
 
   public JScrollPane getScrollPane() {

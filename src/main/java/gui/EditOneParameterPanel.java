@@ -2,6 +2,8 @@ package gui;
 
 import core.ParameterGroup;
 import core.graph.JobNode;
+import core.history.ChangeParameterGroupEnable;
+import core.history.ChangeParameterGroupVisibility;
 import core.history.HistoryObject;
 
 import java.awt.Color;
@@ -9,9 +11,11 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -125,6 +129,45 @@ public abstract class EditOneParameterPanel extends JPanel{
 	}
 	
 	protected abstract void updatePositions();
+
+	/**
+	 * Lays out a panel with a value: the format and the help label in the top row, the value
+	 * field below them, then the enable and visible checkboxes.
+	 */
+	protected void updatePositions(JComponent formatLabel, JComponent valueField) {
+		int labelTop = 13;
+		int insetLeft = 6;
+		int insetRight = 6;
+		int insetBottom = 4;
+		int vSep = 2;
+		int rowHeight = 23;
+		int helpLabelWidth = 10;
+		int visibleCheckboxWidth = 76;
+		int theInnerWidth = this.getWidth() - insetLeft - insetRight;
+
+		helpLabel.setBounds(new Rectangle(insetLeft + theInnerWidth - helpLabelWidth, labelTop, helpLabelWidth, 16));
+		formatLabel.setBounds(new Rectangle(insetLeft, labelTop, theInnerWidth - helpLabelWidth - vSep, 16));
+		valueField.setBounds(new Rectangle(insetLeft, labelTop + 16 + vSep, theInnerWidth, rowHeight));
+		int checkBoxTop = valueField.getY() + rowHeight + vSep;
+		enableCheckBox.setBounds(new Rectangle(insetLeft, checkBoxTop, theInnerWidth - visibleCheckboxWidth, rowHeight));
+		visibleCheckBox.setBounds(new Rectangle(this.getWidth() - insetRight - visibleCheckboxWidth, checkBoxTop, visibleCheckboxWidth, rowHeight));
+		this.desiredHeight = checkBoxTop + rowHeight + insetBottom;
+	}
+
+	/**
+	 * Returns an action for the enable checkbox and one for the visible checkbox, each only where
+	 * the checkbox differs from the group, the enable change first.
+	 */
+	protected Vector<HistoryObject> createHistoryObjectsToInheritCheckBoxValues() {
+		Vector<HistoryObject> history = new Vector<HistoryObject>();
+		if (enableCheckBox.isSelected() != myParameterGroup.isEnabled()) {
+			history.add(new ChangeParameterGroupEnable(node.getName(), myParameterGroup, enableCheckBox.isSelected()));
+		}
+		if (visibleCheckBox.isSelected() != myParameterGroup.isVisible()) {
+			history.add(new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected()));
+		}
+		return history;
+	}
 	
 	public ParameterGroup getGroup(){
 		return myParameterGroup;

@@ -927,7 +927,10 @@ public class MainWindowFrame extends JFrame {
 	 *            the file path for the script
 	 */
 	public void exportWorkflowScript(String scriptFilePath) {
-		workflowPanel.exportWorkflowScript(scriptFilePath);
+		// As from the menu, a workflow that fails the checks is refused with its problems.
+		if (workflowPanel.check()) {
+			workflowPanel.exportWorkflowScript(scriptFilePath);
+		}
 	}
 
 	/**

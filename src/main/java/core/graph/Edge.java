@@ -185,6 +185,28 @@ public class Edge implements Serializable, MouseListener {
     }
 
     /**
+     * Puts a point that was removed from this edge back between the neighbours it had
+     *
+     * @param pn PointNode
+     */
+    public void restorePointNode(PointNode pn) {
+        BasicNode left = pn.getLeftNeighbour();
+        BasicNode right = pn.getRightNeighbour();
+
+        if (left instanceof PointNode) {
+            ((PointNode) left).setRightNeighbour(pn);
+        } else {
+            this.firstPointNode = pn;
+        }
+
+        if (right instanceof PointNode) {
+            ((PointNode) right).setLeftNeighbour(pn);
+        }
+
+        this.notifiyThatNodeHasMoved();
+    }
+
+    /**
      * Sets the color for the Edge
      *
      * @param c Color
@@ -486,7 +508,7 @@ public class Edge implements Serializable, MouseListener {
 
         xml += "</points>\n";
 
-        xml += "< file>\n";
+        xml += "<file>\n";
         xml += "<name visible=\"" + this.fileNameVisible + "\"> " + this.getFileName().getName() + " </name>" + "\n";
 
         //Add file path if existing
@@ -495,7 +517,7 @@ public class Edge implements Serializable, MouseListener {
         }
 
         xml += "<type visible=\"" + this.fileTypeVisible + "\"> " + this.selectedType + " </type>" + "\n";
-        xml += "< /file>\n";
+        xml += "</file>\n";
 
         xml += "</edge>\n";
 

@@ -1,0 +1,21 @@
+package gui;
+
+import javax.swing.JMenuItem;
+
+/**
+ * A menu item that carries a number, such as the program an Add Job item creates.
+ */
+public class TaggedJMenuItem extends JMenuItem {
+
+	private static final long serialVersionUID = 1L;
+
+	private int id;
+
+	public void setID(int id) {
+		this.id = id;
+	}
+
+	public int getID() {
+		return id;
+	}
+}
