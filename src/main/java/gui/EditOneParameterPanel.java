@@ -152,6 +152,8 @@ public abstract class EditOneParameterPanel extends JPanel{
 		enableCheckBox.setBounds(new Rectangle(insetLeft, checkBoxTop, theInnerWidth - visibleCheckboxWidth, rowHeight));
 		visibleCheckBox.setBounds(new Rectangle(this.getWidth() - insetRight - visibleCheckboxWidth, checkBoxTop, visibleCheckboxWidth, rowHeight));
 		this.desiredHeight = checkBoxTop + rowHeight + insetBottom;
+		// A resize after the window was shown must lay out the field's own parts again.
+		valueField.revalidate();
 	}
 
 	/**

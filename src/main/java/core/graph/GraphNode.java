@@ -65,7 +65,7 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 	}
 
 	/**
-	 * Returns the caption lines of the node; a line wrapped in &lt;b&gt; and &lt;/b&gt; is drawn bold.
+	 * Returns the caption lines of the node.
 	 * 
 	 * @param displayCaption whether the node information is shown
 	 * @param displayFileNames whether all information is shown (a job: the values of all groups)
@@ -291,7 +291,7 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 		}
 		drawOutline(g, getBoundingBox());
 		g.setColor(Color.BLACK);
-		TextManager.writeLargeText(getCaptionText(Graph.DISPLAY_NODE_INFORMATIONS || Graph.DISPLAY_ALL_NODE_INFORMATIONS,
+		TextManager.writeSmallText(getCaptionText(Graph.DISPLAY_NODE_INFORMATIONS || Graph.DISPLAY_ALL_NODE_INFORMATIONS,
 				Graph.DISPLAY_ALL_NODE_INFORMATIONS, Graph.ALWAYS_DISPLAY_ORDER_KEYS), x, y, g, true);
 	}
 

@@ -85,13 +85,13 @@ public class JobNode extends GraphNode implements Serializable {
 	}
 
 	/**
-	 * The name in bold, then the values of the enabled groups whose Visible box is set, or of all
+	 * The name, then the values of the enabled groups whose Visible box is set, or of all
 	 * enabled groups when all information is shown.
 	 */
 	@Override
 	protected Vector<String> getCaptionText(boolean displayCaption, boolean displayFileNames, boolean displayOrderKeys) {
 		Vector<String> lines = new Vector<String>();
-		lines.add("<b>" + name + "</b>");
+		lines.add(name);
 		if (displayCaption) {
 			for (ParameterGroup group : parameterGroups) {
 				if (group.isEnabled() && !(group instanceof FileNameParameterGroup) && (group.isVisible() || displayFileNames)) {
