@@ -182,6 +182,9 @@ public class Edge implements Serializable, MouseListener {
         if (pn == this.firstPointNode) {
             this.firstPointNode = (PointNode) tempNode2;
         }
+
+        //The automatically placed points between the new neighbours move to their place
+        this.notifiyThatNodeHasMoved();
     }
 
     /**
