@@ -44,6 +44,9 @@ public class ShowHistoryFrame extends JDialog {
 		this.history = history;
 	}
 
+	/**
+	 * Returns the list of steps, which the history fills.
+	 */
 	public JList<String> getHistoryList() {
 		return historyList;
 	}

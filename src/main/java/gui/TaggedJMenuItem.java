@@ -11,10 +11,16 @@ public class TaggedJMenuItem extends JMenuItem {
 
 	private int id;
 
+	/**
+	 * Sets the number the item carries.
+	 */
 	public void setID(int id) {
 		this.id = id;
 	}
 
+	/**
+	 * Returns the number the item carries.
+	 */
 	public int getID() {
 		return id;
 	}

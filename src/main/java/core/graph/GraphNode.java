@@ -106,14 +106,23 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 	 */
 	protected abstract String getXMLRepresentationOfContent();
 
+	/**
+	 * Returns the name shown on the canvas.
+	 */
 	public String getName() {
 		return name;
 	}
 
+	/**
+	 * Sets the name shown on the canvas.
+	 */
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	/**
+	 * Returns the program or converter of the configuration this node refers to.
+	 */
 	public int getReferenceID() {
 		return referenceID;
 	}
@@ -126,14 +135,23 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 		sortIncomingEdgesAccordingToOrderKey();
 	}
 
+	/**
+	 * Adds an outgoing edge.
+	 */
 	public void addOutgoingEdge(Edge edge) {
 		outgoingEdges.add(edge);
 	}
 
+	/**
+	 * Returns the incoming edges, sorted by order key.
+	 */
 	public Vector<Edge> getIncomingEdges() {
 		return incomingEdges;
 	}
 
+	/**
+	 * Returns the outgoing edges.
+	 */
 	public Vector<Edge> getOutgoingEdges() {
 		return outgoingEdges;
 	}
@@ -146,6 +164,9 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 		outgoingEdges.remove(edge);
 	}
 
+	/**
+	 * Forgets all incoming and outgoing edges.
+	 */
 	public void removeAllEdges() {
 		incomingEdges.clear();
 		outgoingEdges.clear();
@@ -225,6 +246,9 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 		return new TypedFile(graph.getName() + "_" + name + id + ".xml", getOutputFileTypes());
 	}
 
+	/**
+	 * Sets the file the node's result goes to.
+	 */
 	public void setXMLFileName(String fileName) {
 		xmlFileName = new TypedFile(fileName, getOutputFileTypes());
 	}

@@ -55,10 +55,16 @@ public class JobNode extends GraphNode implements Serializable {
 		return parameterGroups;
 	}
 
+	/**
+	 * Sets the open edit dialog of this job, or null when it is closed.
+	 */
 	public void setEditDialog(EditJobFrame editDialog) {
 		this.editDialog = editDialog;
 	}
 
+	/**
+	 * Returns true while an edit dialog of this job is open.
+	 */
 	public boolean hasEditDialog() {
 		return editDialog != null;
 	}
@@ -70,6 +76,9 @@ public class JobNode extends GraphNode implements Serializable {
 		editDialog.finished();
 	}
 
+	/**
+	 * Marks the job while its edit dialog is the active window.
+	 */
 	public void setCurrentlyEdited(boolean currentlyEdited) {
 		this.currentlyEdited = currentlyEdited;
 	}
