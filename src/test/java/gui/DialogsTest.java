@@ -278,7 +278,7 @@ public class DialogsTest {
 	public void helpAndAboutShowTheirTexts() throws Exception {
 		onEdt(() -> menuItem("Help", "Help").doClick());
 		String help = GuiTestSupport.find(window(HelpFrame.class), JEditorPane.class).getText();
-		onEdt(() -> menuItem("Help", "About ProFiDo").doClick());
+		onEdt(() -> menuItem("Help", "About " + AboutFrame.NAME).doClick());
 		String about = GuiTestSupport.find(window(AboutFrame.class), JEditorPane.class).getText();
 		assertTrue(help.contains("Show History"));
 		assertTrue(about.contains(AboutFrame.PROFIDO_VERSION_YEAR));

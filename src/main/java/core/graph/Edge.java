@@ -122,9 +122,10 @@ public class Edge implements Serializable, MouseListener {
         }
 
         // Only an empty chain gets here: the new node becomes the head, with the source node on
-        // its left and the target node on its right.
+        // its left and the target node on its right. It is placed by the user when a position is
+        // read from XML, otherwise automatically.
         if (selectedPointNode == null) {
-            newPointNode = new PointNode(this.from.getGrid(), this.from, this.to, false, this);
+            newPointNode = new PointNode(this.from.getGrid(), this.from, this.to, position != null, this);
             this.firstPointNode = newPointNode;
         } else {
             BasicNode rightNeighbour = selectedPointNode.getRightNeighbour();
