@@ -1,5 +1,6 @@
 package gui;
 
+import static core.graph.WorkflowScriptTest.*;
 import static org.junit.Assert.*;
 
 import core.ParameterGroup;
@@ -86,7 +87,7 @@ public class DialogsTest {
 		Files.writeString(wf.toPath(), xml);
 		frame = GuiTestSupport.openMainWindow();
 		panel = frame.getWorkflowPanel();
-		onEdt(() -> frame.openGraph(wf.getPath(), false));
+		edt(() -> frame.openGraph(wf.getPath(), false));
 		graph = panel.getGraph();
 		settle();
 		assertEquals(3, graph.getAbstractNodes().size());
@@ -96,11 +97,7 @@ public class DialogsTest {
 	/** Disposes the main window and every window a test left open. */
 	@After
 	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		closeAll();
 	}
 
 	/** J6: the job editor shows one panel per group, Last Values, Defaults and Cancel, and OK applies undoable steps. */
@@ -122,10 +119,10 @@ public class DialogsTest {
 
 		editFields(p);
 		click(editor, "Last Values");
-		onEdt(() -> assertFields(p, "2 1 1", "2", false, true, "none"));
+		edt(() -> assertFields(p, "2 1 1", "2", false, true, "none"));
 		editFields(p);
 		click(editor, "Defaults");
-		onEdt(() -> assertFields(p, "1 1", "1", false, true, "none"));
+		edt(() -> assertFields(p, "1 1", "1", false, true, "none"));
 		int steps = historySize();
 		editFields(p);
 		click(editor, "Cancel");
@@ -144,11 +141,11 @@ public class DialogsTest {
 		assertEquals("descending", ((SelectParameterGroup) group(job, "Sort")).getChoiceValue());
 		assertEquals(steps + 4, historySize());
 
-		onEdt(() -> menuItem("Edit", "Undo").doClick());
+		edt(() -> menuItem("Edit", "Undo").doClick());
 		assertEquals("none", ((SelectParameterGroup) group(job, "Sort")).getChoiceValue());
 		assertTrue(group(job, "Absolute").isEnabled());
 		for (int i = 0; i < 3; i++) {
-			onEdt(() -> menuItem("Edit", "Undo").doClick());
+			edt(() -> menuItem("Edit", "Undo").doClick());
 		}
 		assertEquals("2 1 1", group(job, "Weights").getDisplayFriendlyValueString());
 		assertTrue(group(job, "Factor").isVisible());
@@ -168,7 +165,7 @@ public class DialogsTest {
 		// added in this order: order key field, file name field; name, type, order key boxes
 		assertEquals("1", fields.get(0).getText());
 		assertEquals("demo_in.xml", fields.get(1).getText());
-		onEdt(() -> {
+		edt(() -> {
 			fields.get(0).setText("5");
 			fields.get(1).setText("renamed.xml");
 			boxes.get(0).setSelected(true);
@@ -181,13 +178,13 @@ public class DialogsTest {
 		assertTrue(edge.isFileNameVisible());
 		assertEquals(steps + 3, historySize());
 
-		onEdt(() -> menuItem("Edit", "Undo").doClick());
+		edt(() -> menuItem("Edit", "Undo").doClick());
 		assertFalse(edge.isFileNameVisible());
 		assertEquals("5", edge.getOrderKey());
-		onEdt(() -> menuItem("Edit", "Undo").doClick());
+		edt(() -> menuItem("Edit", "Undo").doClick());
 		assertEquals("1", edge.getOrderKey());
 		assertEquals("renamed.xml", edge.getFileName().getPath());
-		onEdt(() -> menuItem("Edit", "Undo").doClick());
+		edt(() -> menuItem("Edit", "Undo").doClick());
 		assertEquals("demo_in.xml", edge.getFileName().getPath());
 	}
 
@@ -243,7 +240,7 @@ public class DialogsTest {
 	@Test
 	public void saveScreenshotWritesThePanelAsPng() throws Exception {
 		File png = new File(dir, "shot.png");
-		onEdt(() -> panel.saveScreenshot(png.getPath()));
+		edt(() -> panel.saveScreenshot(png.getPath()));
 		BufferedImage image = ImageIO.read(png);
 		assertNotNull(image);
 		assertEquals(panel.getWidth(), image.getWidth());
@@ -257,9 +254,9 @@ public class DialogsTest {
 	/** J14: after the exported scripts ran, the plotter writes and runs Test/sk.sh and shows the plot. */
 	@Test
 	public void plotterRunsItsScriptAndShowsThePlot() throws Exception {
-		onEdt(() -> frame.exportWorkflowScript(dir + "/run.sh"));
-		run(dir + "/run_setup.sh");
-		run(dir + "/run.sh");
+		edt(() -> frame.exportWorkflowScript(dir + "/run.sh"));
+		run(new File(dir, "run_setup.sh"));
+		run(new File(dir, "run.sh"));
 		assertTrue(new File(dir, "out.txt").exists());
 		Edge edge = graph.getEdges().get(0);
 		popup(edge.getFirstPointNode().getX(), edge.getFirstPointNode().getY(), "Plotter");
@@ -276,9 +273,9 @@ public class DialogsTest {
 	/** J15: Help > Help and Help > About show their texts with the version filled in. */
 	@Test
 	public void helpAndAboutShowTheirTexts() throws Exception {
-		onEdt(() -> menuItem("Help", "Help").doClick());
+		edt(() -> menuItem("Help", "Help").doClick());
 		String help = GuiTestSupport.find(window(HelpFrame.class), JEditorPane.class).getText();
-		onEdt(() -> menuItem("Help", "About " + AboutFrame.NAME).doClick());
+		edt(() -> menuItem("Help", "About " + AboutFrame.NAME).doClick());
 		String about = GuiTestSupport.find(window(AboutFrame.class), JEditorPane.class).getText();
 		assertTrue(help.contains("Show History"));
 		assertTrue(about.contains(AboutFrame.PROFIDO_VERSION_YEAR));
@@ -329,15 +326,6 @@ public class DialogsTest {
 		throw new AssertionError("no job");
 	}
 
-	private static ParameterGroup group(JobNode job, String name) {
-		for (ParameterGroup g : job.getParameterGroups()) {
-			if (g.getName().equals(name)) {
-				return g;
-			}
-		}
-		throw new AssertionError(name);
-	}
-
 	/** Returns the parameter panels of the job editor by group name, top to bottom. */
 	private static Map<String, EditOneParameterPanel> panels(EditJobFrame editor) {
 		Map<String, EditOneParameterPanel> p = new LinkedHashMap<String, EditOneParameterPanel>();
@@ -349,7 +337,7 @@ public class DialogsTest {
 
 	/** Weights "3 1 2 1", Factor not visible, Absolute set, Sort descending. */
 	private void editFields(Map<String, EditOneParameterPanel> p) throws Exception {
-		onEdt(() -> {
+		edt(() -> {
 			GuiTestSupport.find(p.get("Weights"), JTextField.class).setText("3 1 2 1");
 			box(p.get("Factor"), "Visible").setSelected(false);
 			box(p.get("Absolute"), "Set").setSelected(true);
@@ -394,7 +382,7 @@ public class DialogsTest {
 	}
 
 	private static void click(Container c, String text) throws Exception {
-		onEdt(() -> button(c, text).doClick());
+		edt(() -> button(c, text).doClick());
 	}
 
 	private int historySize() throws Exception {
@@ -403,9 +391,9 @@ public class DialogsTest {
 
 	/** Right-presses the canvas at the point and chooses the item of the popup that opens. */
 	private void popup(int x, int y, String item) throws Exception {
-		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+		edt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 				InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3)));
-		onEdt(() -> {
+		edt(() -> {
 			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 			assertTrue("no popup at " + x + "," + y, path.length > 0 && path[0] instanceof JPopupMenu);
 			JPopupMenu menu = (JPopupMenu) path[0];
@@ -443,12 +431,12 @@ public class DialogsTest {
 
 	/** Clicks a check box of the Settings menu. */
 	private void toggle(String item) throws Exception {
-		onEdt(() -> menuItem("Settings", item).doClick());
+		edt(() -> menuItem("Settings", item).doClick());
 	}
 
 	/** Widens the main window by dx pixels and waits for the canvas to follow. */
 	private void resize(int dx) throws Exception {
-		onEdt(() -> frame.setSize(frame.getWidth() + dx, frame.getHeight()));
+		edt(() -> frame.setSize(frame.getWidth() + dx, frame.getHeight()));
 		settle();
 	}
 
@@ -464,7 +452,7 @@ public class DialogsTest {
 
 	private BufferedImage screenshot() throws Exception {
 		File png = tmp.newFile();
-		onEdt(() -> panel.saveScreenshot(png.getPath()));
+		edt(() -> panel.saveScreenshot(png.getPath()));
 		return ImageIO.read(png);
 	}
 
@@ -491,7 +479,7 @@ public class DialogsTest {
 		long end = System.currentTimeMillis() + timeout;
 		while (System.currentTimeMillis() < end) {
 			List<T> found = new ArrayList<T>();
-			onEdt(() -> {
+			edt(() -> {
 				for (Window w : Window.getWindows()) {
 					if (w.getClass() == type && w.isShowing()) {
 						found.add(type.cast(w));
@@ -504,24 +492,6 @@ public class DialogsTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no window " + type.getSimpleName());
-	}
-
-	/** Runs a script with sh in the project root and checks that it succeeds. */
-	private static void run(String script) throws Exception {
-		Process p = new ProcessBuilder("sh", script).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(script + ":\n" + out, 0, p.waitFor());
-	}
-
-	private interface Action {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(Action action) throws Exception {
-		call(() -> {
-			action.run();
-			return null;
-		});
 	}
 
 	private static <T> T call(Callable<T> callable) throws Exception {

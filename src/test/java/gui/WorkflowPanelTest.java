@@ -14,6 +14,7 @@ import core.graph.Graph;
 import core.graph.GraphNode;
 import core.graph.JobNode;
 import core.graph.PointNode;
+import core.graph.WorkflowScriptTest;
 import core.storage.ConfigurationXMLReader;
 
 import java.awt.Container;
@@ -25,7 +26,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -64,7 +64,7 @@ public class WorkflowPanelTest {
 	/** Closes every window the test opened. */
 	@After
 	public void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		WorkflowScriptTest.closeAll();
 	}
 
 	/** J5: Add Job, Add Input File and Add Output File place nodes in the clicked cells; the popup connects them; a left drag moves a node. */

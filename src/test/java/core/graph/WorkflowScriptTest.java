@@ -175,7 +175,8 @@ public class WorkflowScriptTest {
 		assertEquals(List.of(), new Edge(plot, n[2], "1").getPossibleTypes());
 	}
 
-	private static void run(File script) throws Exception {
+	/** Runs the script with sh in the project root and checks that it succeeds. */
+	public static void run(File script) throws Exception {
 		Process p = new ProcessBuilder("sh", script.getPath()).redirectErrorStream(true).start();
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 		String log = new String(p.getInputStream().readAllBytes());
