@@ -3,7 +3,6 @@ package gui;
 import static core.graph.WorkflowScriptTest.*;
 import static org.junit.Assert.*;
 
-import core.ParameterGroup;
 import core.SelectParameterGroup;
 import core.graph.Edge;
 import core.graph.Graph;
