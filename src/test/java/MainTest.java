@@ -8,8 +8,10 @@ import core.graph.JobNode;
 import gui.AboutFrame;
 import gui.GuiTestSupport;
 import gui.MainWindowFrame;
+import gui.WorkflowPanel;
 
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -44,11 +46,11 @@ public class MainTest {
 		String edge = "<edge><from> %d </from><to> %d </to><orderkey> 1 </orderkey><points><gridpoint> -1 -1 </gridpoint></points>"
 				+ "<file><name> %s </name><type> trace </type></file></edge>";
 		Files.writeString(workflow.toPath(), "<workflow><general><name> demo </name><folder> " + dir + " </folder></general><nodes>"
-				+ "<node><id> 0 </id><name> in </name><gridcoords> 0 1 </gridcoords><input>" + String.format(file, "missing.txt") + "</input></node>"
+				+ "<node><id> 0 </id><name> in </name><gridcoords> 0 0 </gridcoords><input>" + String.format(file, "missing.txt") + "</input></node>"
 				+ "<node><id> 1 </id><name> T </name><gridcoords> 2 1 </gridcoords><job><name> Transform </name><parameterlist>"
 				+ "<parameter><name> Weights </name><value> 2 1 1 </value><visible> true </visible><enable> true </enable></parameter>"
 				+ "</parameterlist></job></node>"
-				+ "<node><id> 2 </id><name> out </name><gridcoords> 4 1 </gridcoords><output>" + String.format(file, "out.txt") + "</output></node>"
+				+ "<node><id> 2 </id><name> out </name><gridcoords> 4 2 </gridcoords><output>" + String.format(file, "out.txt") + "</output></node>"
 				+ "</nodes><edges>" + String.format(edge, 0, 1, "a.xml") + String.format(edge, 1, 2, "b.xml") + "</edges></workflow>");
 	}
 
@@ -93,15 +95,25 @@ public class MainTest {
 		assertEquals(List.of("Transform", "Plot"), addJobItems());
 	}
 
-	/** The launcher opens a workflow given as argument, with -n without asking for its missing input file (J3). */
+	/**
+	 * The launcher opens a workflow given as argument, with -n without asking for its missing input
+	 * file, in a window that shows every node's whole cell (J3).
+	 */
 	@Test
 	public void opensWorkflowWithoutFileChecks() throws Exception {
 		assertEquals(List.of(), GuiTestSupport.runHandlingDialogs(() -> main.main(new String[] { "-n", workflow.getPath() }),
 				GuiTestSupport.press("No")));
 		Graph g = window().getWorkflowPanel().getGraph();
-		assertEquals("[T (2,1), T -> out, in (0,1), in -> T, out (4,1)]", shape(g));
+		assertEquals("[T (2,1), T -> out, in (0,0), in -> T, out (4,2)]", shape(g));
 		assertEquals("-w 2 1 1", group((JobNode) g.getAbstractNodes().get(1), "Weights").getCommandlineCallString());
 		assertEquals("b.xml", g.getAbstractNodes().get(1).getXMLOutputFile().getName());
+		GuiTestSupport.flush();
+		WorkflowPanel panel = window().getWorkflowPanel();
+		int w = panel.getGrid().getCellWidth(), h = panel.getGrid().getCellHeight();
+		for (GraphNode node : g.getAbstractNodes()) {
+			Rectangle cell = new Rectangle(node.getX() - w / 2, node.getY() - h / 2, w, h);
+			assertTrue(node.getName() + " " + cell + " " + panel.getSize(), new Rectangle(panel.getSize()).contains(cell));
+		}
 	}
 
 	/** -t workflowPanel deletes jobs and connections with the mouse, undoes them and prints the rerun line (J17). */
@@ -111,7 +123,7 @@ public class MainTest {
 		assertTrue(out, out.contains("To rerun this test call: profido.sh -n -c software.xml -t workflowPanel 4 -d 50 -s 7 \"" + workflow + "\" \"\""));
 		MainWindowFrame frame = window();
 		GuiTestSupport.flush();
-		assertEquals("[T (2,1), T -> out, in (0,1), in -> T, out (4,1)]", shape(frame.getWorkflowPanel().getGraph()));
+		assertEquals("[T (2,1), T -> out, in (0,0), in -> T, out (4,2)]", shape(frame.getWorkflowPanel().getGraph()));
 		ListModel<String> history = frame.getWorkflowPanel().getShowHistoryFrame().getHistoryList().getModel();
 		assertEquals(2, history.getSize());
 		assertTrue(history.getElementAt(0), history.getElementAt(0).startsWith("Delete Connection"));

@@ -45,10 +45,12 @@ public class MainWindowPanel extends JPanel {
 
 	/**
 	 * Gives the workflow panel the whole width and all of the height above the status line,
-	 * which holds the two labels side by side.
+	 * which holds the two labels side by side. The status line takes room only while one of the
+	 * labels shows text, so an empty one does not cut off the bottom of an opened workflow, which
+	 * the frame is sized to.
 	 */
 	public void updatePositions() {
-		int labelHeight = 20;
+		int labelHeight = statusjLabel.getText().isEmpty() && graphInfojLabel.getText().isEmpty() ? 0 : 20;
 		int width = this.getWidth();
 		int height = this.getHeight();
 		workflowPanel.setBounds(new Rectangle(0, 0, width, Math.max(0, height - labelHeight)));
@@ -57,7 +59,8 @@ public class MainWindowPanel extends JPanel {
 	}
 
 	/**
-	 * Returns the name of the workflow, which the file dialogs offer as file name.
+	 * Returns the name of the workflow. The file dialogs receive it as their filter, which they do
+	 * not use, so it is not offered as file name.
 	 */
 	public String getWorkflowName() {
 		return workflowPanel.getBatchName();
