@@ -103,12 +103,12 @@ public class MainTest {
 	public void opensWorkflowWithoutFileChecks() throws Exception {
 		assertEquals(List.of(), GuiTestSupport.runHandlingDialogs(() -> main.main(new String[] { "-n", workflow.getPath() }),
 				GuiTestSupport.press("No")));
-		Graph g = window().getWorkflowPanel().getGraph();
+		WorkflowPanel panel = window().getWorkflowPanel();
+		Graph g = panel.getGraph();
 		assertEquals("[T (2,1), T -> out, in (0,0), in -> T, out (4,2)]", shape(g));
 		assertEquals("-w 2 1 1", group((JobNode) g.getAbstractNodes().get(1), "Weights").getCommandlineCallString());
 		assertEquals("b.xml", g.getAbstractNodes().get(1).getXMLOutputFile().getName());
 		GuiTestSupport.flush();
-		WorkflowPanel panel = window().getWorkflowPanel();
 		int w = panel.getGrid().getCellWidth(), h = panel.getGrid().getCellHeight();
 		for (GraphNode node : g.getAbstractNodes()) {
 			Rectangle cell = new Rectangle(node.getX() - w / 2, node.getY() - h / 2, w, h);
