@@ -9,6 +9,7 @@ import helper.SmallHelpers;
 import helper.testmanager.TestManager;
 import helper.testmanager.WorkflowPanelTestManager;
 
+import java.net.URI;
 import java.net.URL;
 import java.util.Vector;
 
@@ -43,7 +44,8 @@ public class main {
 		if (url != null) {
 			// Keeps everything up to and including the last "/", so a jar path ending in
 			// "/lib/profido.jar" gives the base "/lib/".
-			baseDir = url.getPath().substring(0, url.getPath().lastIndexOf("/") + 1);
+			String path = URI.create(url.toString()).getPath();
+			baseDir = path.substring(0, path.lastIndexOf("/") + 1);
 		}
 
 		// A Vector is used because recognised options and their values are removed in place while
@@ -272,8 +274,10 @@ public class main {
 			// Export the workflow
 			if (!workflowScriptFileLocation.equals("")) {
 				// Exporting closes the application afterwards, which makes a run with an export
-				// file a batch run.
-				oParent.exportWorkflowScript(workflowScriptFileLocation);
+				// file a batch run; a refused or failed export ends it with status 1.
+				if (!oParent.exportWorkflowScript(workflowScriptFileLocation)) {
+					System.exit(1);
+				}
 				oParent.exitApplication(false);
 			}
 			

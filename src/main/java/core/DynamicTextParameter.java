@@ -78,15 +78,14 @@ public class DynamicTextParameter extends TextParameter implements Serializable 
 		int iDynamicValues = 0;
 		try {
 			// A non-numeric reference value leaves the count at 0, so the input passes through
-			// unchanged and the old temporary values are kept.
+			// unchanged and no values are left.
 			iDynamicValues = Integer.valueOf(dynamicReference.getTemporaryValue());
 		} catch (NumberFormatException e) {
 		}
+		temporaryValues.removeAllElements();
 		if (iDynamicValues != 0) {
-			temporaryValues.removeAllElements();
 			// Consumes one space-separated token per count. If the input runs out, the remaining
-			// values are empty strings. A negative count consumes nothing but still clears the old
-			// values.
+			// values are empty strings. A negative count consumes nothing.
 			while (iDynamicValues > 0) {
 				int indexOfSpace = sInput.indexOf(" ");
 				String single_dynamicPart = "";

@@ -102,12 +102,12 @@ public class AboutFrame extends JFrame {
 			input = AboutFrame.class.getResourceAsStream(getMessageFile());
 			BufferedReader in = new BufferedReader(new InputStreamReader(input));
 
-			// Reading stops as soon as ready() reports false, so the loop ends on the first moment
-			// no data is buffered.
-			while (in.ready()) {
+			// Reading stops at the end of the text.
+			String line;
+			while ((line = in.readLine()) != null) {
 				// readLine drops line breaks, so lines are joined with no separator; the HTML must
 				// not rely on newlines between lines.
-				msg += in.readLine();
+				msg += line;
 			}
 			input.close();
 			in.close();

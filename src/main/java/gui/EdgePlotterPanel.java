@@ -252,6 +252,7 @@ public class EdgePlotterPanel extends JPanel {
 								createScriptForPlotting(exportFolderPath);
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								JOptionPane.showMessageDialog(workflowPanel, "The plot could not be made:\n" + e1.getMessage(), "Plot failed", JOptionPane.ERROR_MESSAGE);
 							}
 	        	  }
           }
@@ -261,6 +262,7 @@ public class EdgePlotterPanel extends JPanel {
 							createScriptForPlotting(exportFolderPath);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							JOptionPane.showMessageDialog(workflowPanel, "The plot could not be made:\n" + e1.getMessage(), "Plot failed", JOptionPane.ERROR_MESSAGE);
 						}
           }
         }
@@ -359,20 +361,24 @@ public class EdgePlotterPanel extends JPanel {
 	    	     
     // Write file
     File workflowFile = new File(exportFolderPath + "/" + "Test" + "/sk.sh");
-    FileWriter out = new FileWriter(workflowFile);
-    BufferedWriter writer = new BufferedWriter(out);
+    try (FileWriter out = new FileWriter(workflowFile);
+        BufferedWriter writer = new BufferedWriter(out)) {
     writer.write(workflow);
-    writer.close();
+    }
     System.out.println("Created Workflow-Script " + workflowFile);
     
     workflowFile.setExecutable(true);
 
     // Runs the generated script and blocks the calling thread until it exits, so the image exists
-    // before it is shown.
-    Process p = Runtime.getRuntime().exec(new String[] { "sh", workflowFile.getPath() });
+    // before it is shown. Its output goes to this program's console; a script that fails shows no
+    // image.
+    Process p = new ProcessBuilder("sh", workflowFile.getPath()).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
     try {
-			p.waitFor();
+			if (p.waitFor() != 0) {
+				throw new IOException(workflowFile + " ended with exit status " + p.exitValue());
+			}
 		}
 		catch (InterruptedException exc) {
 			exc.printStackTrace();

@@ -186,7 +186,7 @@ public class EditFilePanel extends JPanel {
 		int orderRowY = typeChoice.getY() + typeChoice.getHeight() + rowGap;
 		if (orderTextFieldLabel != null) {
 			orderTextFieldLabel.setBounds(new Rectangle(leftMargin, orderRowY,
-					fieldWidth, fieldHeight));
+					labelWidth, fieldHeight));
 		}
 		if (orderTextField != null) {
 			orderTextField.setBounds(new Rectangle(leftMargin + labelWidth

@@ -101,11 +101,11 @@ public class MainWindowFrame extends JFrame {
 						workflowPanel.getOutputFolder(),
 						mainWindowPanel.getWorkflowName(), ".xml", me, true);
 				if (f != null) {
-					workflowPanel.saveGraph(f.getPath());
+					proceed = workflowPanel.saveGraph(f.getPath());
 				} else {
 					proceed = false;
 				}
-			} else if (result == JOptionPane.CANCEL_OPTION) {
+			} else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
 				proceed = false;
 			}
 		}
@@ -596,8 +596,8 @@ public class MainWindowFrame extends JFrame {
 			newBatchMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// The save prompt is shown whether or not the current workflow is already
-					// saved. No skips saving. Yes followed by a cancelled file dialog aborts the
-					// whole action.
+					// saved. No skips saving. Yes followed by a cancelled file dialog or a failed save
+					// aborts the whole action.
 					boolean proceed = true;
 					int result = JOptionPane
 							.showOptionDialog(
@@ -611,7 +611,7 @@ public class MainWindowFrame extends JFrame {
 								.getOutputFolder(), mainWindowPanel
 								.getWorkflowName(), ".xml", me, true);
 						if (savePoint != null) {
-							workflowPanel.saveGraph(savePoint.getPath());
+							proceed = workflowPanel.saveGraph(savePoint.getPath());
 						} else {
 							proceed = false;
 						}
@@ -876,11 +876,12 @@ public class MainWindowFrame extends JFrame {
 	 */
 	public void openGraph(String filename, boolean clearOld) {
 		try {
-			// Any exception from loading is caught and printed, so callers never see a load
+			// Any exception from loading is caught and shown to the user; callers never see a load
 			// failure.
 			workflowPanel.loadGraph(filename, clearOld);
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The workflow " + filename + " could not be loaded:\n" + e1.getMessage(),
+					"Workflow not loaded", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -925,12 +926,14 @@ public class MainWindowFrame extends JFrame {
 	 * 
 	 * @param scriptFilePath
 	 *            the file path for the script
+	 * @return false when the workflow was refused or could not be written
 	 */
-	public void exportWorkflowScript(String scriptFilePath) {
+	public boolean exportWorkflowScript(String scriptFilePath) {
 		// As from the menu, a workflow that fails the checks is refused with its problems.
 		if (workflowPanel.check()) {
-			workflowPanel.exportWorkflowScript(scriptFilePath);
+			return workflowPanel.exportWorkflowScript(scriptFilePath);
 		}
+		return false;
 	}
 
 	/**

@@ -936,16 +936,24 @@ public class WorkflowPanel extends JPanel {
     me.repaint();   
   }
 
-  public void saveGraph(String file) {
-    try {    
-    BufferedWriter writer = new BufferedWriter(new FileWriter(new File(file)));
+  /**
+   * Writes the graph as XML to the file.
+   *
+   * @return false when the file could not be written; the user is told why
+   */
+  public boolean saveGraph(String file) {
+    try (BufferedWriter writer = new BufferedWriter(new FileWriter(new File(file)))) {    
     writer.write(graph.getXMLRepresentationOfGraph());
     writer.close();
-    // The graph is marked saved only after the write completes. An IOException is printed and
+    // The graph is marked saved only after the write completes. An IOException is shown and
     // leaves the flag as it was.
     graph.setSaved(true);
+    return true;
     } catch (IOException e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, "The workflow could not be saved:\n" + e.getMessage(),
+          "Workflow not saved", JOptionPane.ERROR_MESSAGE);
+      return false;
     }    
   }
   
@@ -976,8 +984,8 @@ public class WorkflowPanel extends JPanel {
 
   /**
    * The current output folder is carried into the loaded graph. The graph field changes only after
-   * GraphLoader returns, and exceptions are printed rather than rethrown, so a failed load keeps
-   * the previous graph.
+   * GraphLoader returns, so a failed load keeps the previous graph; its exception is printed and
+   * passed on.
    */
   public void loadGraph(String in, boolean addNodes) throws Exception {
     try {
@@ -1006,6 +1014,7 @@ public class WorkflowPanel extends JPanel {
         this.repaint();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }    
   }
 
@@ -1041,13 +1050,22 @@ public class WorkflowPanel extends JPanel {
     return false;
   }
 
-  public void exportWorkflowScript(String outputScriptName) {
+  /**
+   * Writes the workflow script and its setup script.
+   *
+   * @return false when the scripts could not be written; the user is told why
+   */
+  public boolean exportWorkflowScript(String outputScriptName) {
     try {
       // The experiment folder becomes the script's directory before the scripts are written.
       graph.setExpFolder((new TypedFile(outputScriptName)).getParent());
       graph.createScripts(outputScriptName);
+      return true;
     } catch (IOException e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, "The workflow could not be exported:\n" + e.getMessage(),
+          "Workflow not exported", JOptionPane.ERROR_MESSAGE);
+      return false;
     }
 
   }

@@ -105,4 +105,14 @@ public class SmallHelpers {
 		}
 		return retVector;
 	}
+
+	/**
+	 * This method writes the characters that XML reserves in element content (&amp;, &lt; and &gt;)
+	 * as entities, so that the value is read back as it was.
+	 * @param o The value; null gives "null" as in a string concatenation.
+	 * @return The escaped text.
+	 */
+	public static String escapeXml(Object o) {
+		return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 }

@@ -9,10 +9,13 @@ import core.graph.Graph;
 import core.graph.GraphNode;
 import core.graph.JobNode;
 
+import gui.helper.Grid;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -218,8 +221,11 @@ public class DialogsTest {
 		assertTrue(ink(screenshot(), jobText) > jobInk);
 	}
 
-	/** J12: with Scale on Resize ticked a resize keeps the cell count and scales the cells, else the cell size stays. */
-	@Test
+	/**
+	 * J12: with Scale on Resize ticked a resize keeps the cell count and scales the cells, else the
+	 * cell size stays; a canvas narrower than its cell count is still drawn.
+	 */
+	@Test(timeout = 30000)
 	public void scaleOnResizeScalesTheCells() throws Exception {
 		GraphNode job = job();
 		int x = job.getX();
@@ -233,6 +239,11 @@ public class DialogsTest {
 		assertTrue(cell > 100);
 		assertEquals(cell, panel.getGrid().getCellWidth());
 		assertEquals(2 * cell + cell / 2, job.getX());
+		// a grid of the canvas's kind, narrower than its cell count, is still drawn
+		Grid narrow = new Grid(cells, 12, 100, 50, true);
+		narrow.setVisible(true);
+		narrow.setSize(cells / 2, 600);
+		narrow.draw(new BufferedImage(1, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 
 	/** J13: Save Screenshot writes a PNG of the panel's size that shows the nodes on white. */
@@ -250,16 +261,25 @@ public class DialogsTest {
 		assertEquals(0xFFFFFF, image.getRGB(50, 25) & 0xFFFFFF);
 	}
 
-	/** J14: after the exported scripts ran, the plotter writes and runs Test/sk.sh and shows the plot. */
+	/**
+	 * J14: after the exported scripts ran, the plotter writes and runs Test/sk.sh and shows the plot;
+	 * before, the failed script is reported and no image shown.
+	 */
 	@Test
 	public void plotterRunsItsScriptAndShowsThePlot() throws Exception {
 		edt(() -> frame.exportWorkflowScript(dir + "/run.sh"));
 		run(new File(dir, "run_setup.sh"));
-		run(new File(dir, "run.sh"));
-		assertTrue(new File(dir, "out.txt").exists());
 		Edge edge = graph.getEdges().get(0);
 		popup(edge.getFirstPointNode().getX(), edge.getFirstPointNode().getY(), "Plotter");
 		EdgePlotterFrame plotter = window(EdgePlotterFrame.class);
+		List<String> failed = GuiTestSupport.runHandlingDialogs(() -> button(plotter, "OK").doClick(), GuiTestSupport.press("OK"));
+		assertEquals(1, failed.size());
+		assertTrue(failed.get(0), failed.get(0).contains("exit status"));
+		for (Window w : Window.getWindows()) {
+			assertFalse(w instanceof ShowImageFrame && w.isShowing());
+		}
+		run(new File(dir, "run.sh"));
+		assertTrue(new File(dir, "out.txt").exists());
 		SwingUtilities.invokeLater(() -> button(plotter, "OK").doClick());
 		String image = dir + "/Test/batch_Plot0.xml.org.png";
 		ShowImageFrame shown = window(ShowImageFrame.class, 60000);
@@ -285,7 +305,10 @@ public class DialogsTest {
 		}
 	}
 
-	/** J18: File > Quit on a changed workflow offers to save first; Cancel, or Yes and then cancelling the save, keeps it running. */
+	/**
+	 * J18: File > Quit on a changed workflow offers to save first; Cancel, closing the question, or
+	 * Yes and then cancelling the save or a save that fails keeps it running.
+	 */
 	@Test
 	public void quitOnAnUnsavedWorkflowOffersToSave() throws Exception {
 		JobNode job = job();
@@ -297,6 +320,9 @@ public class DialogsTest {
 				GuiTestSupport.press(UIManager.getString("OptionPane.cancelButtonText")));
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).contains("without saving"));
+		assertTrue(frame.isDisplayable());
+		GuiTestSupport.runHandlingDialogs(() -> menuItem("File", "Quit").doClick(),
+				d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
 		assertTrue(frame.isDisplayable());
 
 		// "Yes" opens the save dialog; cancelling it keeps the program running, still unsaved
@@ -312,6 +338,23 @@ public class DialogsTest {
 		});
 		assertEquals(1, choosers.size());
 		assertEquals(JFileChooser.SAVE_DIALOG, choosers.get(0).getDialogType());
+		assertTrue(frame.isDisplayable());
+		assertFalse(panel.isGraphSaved());
+
+		// a folder stands where the workflow would be saved
+		File taken = new File(dir, "taken.xml");
+		taken.mkdir();
+		messages = GuiTestSupport.runHandlingDialogs(() -> menuItem("File", "Quit").doClick(), d -> {
+			JFileChooser chooser = GuiTestSupport.find(d, JFileChooser.class);
+			if (chooser != null) {
+				chooser.setSelectedFile(taken);
+				chooser.approveSelection();
+			} else {
+				GuiTestSupport.press(UIManager.getString("OptionPane.yesButtonText")).accept(d);
+			}
+		});
+		assertEquals(2, messages.size());
+		assertTrue(messages.get(1), messages.get(1).contains("could not be saved"));
 		assertTrue(frame.isDisplayable());
 		assertFalse(panel.isGraphSaved());
 	}

@@ -5,6 +5,7 @@ import core.TypedFile;
 import gui.helper.Grid;
 import gui.helper.Line;
 import gui.helper.TextManager;
+import helper.SmallHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -493,7 +494,7 @@ public class Edge implements Serializable, MouseListener {
         xml += "<to> " + ID2 + " </to>" + "\n";
 
         //Orderkey
-        xml += "<orderkey visible=\"" + this.orderKeyVisible + "\"> " + this.orderKey + " </orderkey>" + "\n";
+        xml += "<orderkey visible=\"" + this.orderKeyVisible + "\"> " + SmallHelpers.escapeXml(this.orderKey) + " </orderkey>" + "\n";
 
         //Add point list
         xml += "<points>\n";
@@ -513,11 +514,11 @@ public class Edge implements Serializable, MouseListener {
         xml += "</points>\n";
 
         xml += "<file>\n";
-        xml += "<name visible=\"" + this.fileNameVisible + "\"> " + this.getFileName().getName() + " </name>" + "\n";
+        xml += "<name visible=\"" + this.fileNameVisible + "\"> " + SmallHelpers.escapeXml(this.getFileName().getName()) + " </name>" + "\n";
 
         //Add file path if existing
         if (this.getFileName().getParent() != null && !this.getFileName().getParent().equals("")) {
-            xml += "<path> " + this.getFileName().getParent() + File.separator + " </path>" + "\n";
+            xml += "<path> " + SmallHelpers.escapeXml(this.getFileName().getParent() + File.separator) + " </path>" + "\n";
         }
 
         xml += "<type visible=\"" + this.fileTypeVisible + "\"> " + this.selectedType + " </type>" + "\n";

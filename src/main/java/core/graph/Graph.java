@@ -10,6 +10,7 @@ import gui.HelpFrame;
 import gui.ShowHistoryFrame;
 import gui.WorkflowPanel;
 import gui.helper.Grid;
+import helper.SmallHelpers;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -785,10 +786,10 @@ public class Graph implements Serializable
 
 		//saves the important information in the first block
 		result += "\t<general>\n";
-		// Values are inserted without XML escaping and with spaces around them.
-		result += "\t\t<name> " + getName() + " </name>" + "\n";
-		result += "\t\t<folder> " + getOutputFolder() + " </folder>" + "\n";
-		result += "\t\t<path> " + getExpFolder() + " </path>" + "\n";
+		// Values are escaped and written with spaces around them.
+		result += "\t\t<name> " + SmallHelpers.escapeXml(getName()) + " </name>" + "\n";
+		result += "\t\t<folder> " + SmallHelpers.escapeXml(getOutputFolder()) + " </folder>" + "\n";
+		result += "\t\t<path> " + SmallHelpers.escapeXml(getExpFolder()) + " </path>" + "\n";
 		// The order of these five flags is positional and has to match whatever parses the
 		// settings element.
 		result += "\t\t<settings> " + DISPLAY_NODE_INFORMATIONS + " "

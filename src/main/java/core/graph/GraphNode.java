@@ -5,6 +5,7 @@ import core.storage.ConfigurationXMLReader;
 
 import gui.helper.Grid;
 import gui.helper.TextManager;
+import helper.SmallHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -261,7 +262,7 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 	public String getXMLRepresentationOfNode(int id) {
 		String xml = "\t\t<node>\n";
 		xml += "\t\t\t<id> " + id + " </id>\n";
-		xml += "\t\t\t<name> " + name + " </name>\n";
+		xml += "\t\t\t<name> " + SmallHelpers.escapeXml(name) + " </name>\n";
 		xml += "\t\t\t<coords> " + x + " " + y + " </coords>\n";
 		xml += "\t\t\t<gridcoords> " + gridX + " " + gridY + " </gridcoords>\n";
 		xml += getXMLRepresentationOfContent();
@@ -349,9 +350,9 @@ public abstract class GraphNode extends BasicNode implements Serializable {
 	 */
 	protected static String getXMLRepresentationOfFile(String tag, TypedFile file) {
 		String xml = "\t\t\t<" + tag + ">\n\t\t\t\t<file>\n";
-		xml += "\t\t\t\t\t<name> " + file.getName() + " </name>\n";
+		xml += "\t\t\t\t\t<name> " + SmallHelpers.escapeXml(file.getName()) + " </name>\n";
 		if (file.getParent() != null) {
-			xml += "\t\t\t\t\t<path> " + file.getParent() + " </path>\n";
+			xml += "\t\t\t\t\t<path> " + SmallHelpers.escapeXml(file.getParent()) + " </path>\n";
 		}
 		xml += "\t\t\t\t\t<type> " + file.getTypes().get(0) + " </type>\n";
 		xml += "\t\t\t\t</file>\n\t\t\t</" + tag + ">\n";

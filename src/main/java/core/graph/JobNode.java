@@ -223,7 +223,7 @@ public class JobNode extends GraphNode implements Serializable {
 	@Override
 	protected String getXMLRepresentationOfContent() {
 		String xml = "\t\t\t<job>\n";
-		xml += "\t\t\t\t<name> " + reader.getProgrammNameByID(referenceID) + " </name>\n";
+		xml += "\t\t\t\t<name> " + SmallHelpers.escapeXml(reader.getProgrammNameByID(referenceID)) + " </name>\n";
 		xml += "\t\t\t\t<parameterlist>\n";
 		for (ParameterGroup group : parameterGroups) {
 			String value = "";
@@ -233,8 +233,8 @@ public class JobNode extends GraphNode implements Serializable {
 				value = ((SelectParameterGroup) group).getChoiceValue();
 			}
 			xml += "\t\t\t\t\t<parameter>\n";
-			xml += "\t\t\t\t\t\t<name> " + group.getName() + " </name>\n";
-			xml += "\t\t\t\t\t\t<value> " + value + " </value>\n";
+			xml += "\t\t\t\t\t\t<name> " + SmallHelpers.escapeXml(group.getName()) + " </name>\n";
+			xml += "\t\t\t\t\t\t<value> " + SmallHelpers.escapeXml(value) + " </value>\n";
 			xml += "\t\t\t\t\t\t<visible> " + group.isVisible() + " </visible>\n";
 			xml += "\t\t\t\t\t\t<enable> " + group.isEnabled() + " </enable>\n";
 			xml += "\t\t\t\t\t</parameter>\n";

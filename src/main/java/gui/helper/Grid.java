@@ -51,10 +51,10 @@ public class Grid {
 			/* keep the number of cells constant
 			 * make the width of the cell smaller or bigger 
 			 */
-			cellWidth = this.width / cellCountX;
+			cellWidth = Math.max(1, this.width / cellCountX);
 			// Integer division, so 250 px with 4 cells gives 62 px cells and 2 px are left over; a
-			// zero count throws.
-			cellHeight = this.height / cellCountY;
+			// zero count throws. A cell is at least 1 px, so drawing the grid always advances.
+			cellHeight = Math.max(1, this.height / cellCountY);
 		}
 		else{
 			/* keep the cell width and height
@@ -76,7 +76,6 @@ public class Grid {
 		if (visible){
 			// change color
 			g.setColor(Color.LIGHT_GRAY);
-			// A zero cell width would make this loop endless.
 			for (int x = 0; x < width; x = x + cellWidth){
 				g.drawLine(x, 0, x, height);
 			}

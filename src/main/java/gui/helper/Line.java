@@ -33,8 +33,8 @@ public class Line {
 	}
 
 	public Point getIntersection(Line line) {
-		// if both lines are parallel there is no intersection
-		if (this.m == line.getM()) return null;
+		// if both lines are parallel there is no intersection; for y-axis parallel lines m is no slope
+		if (yParallel == line.getYParallel() && (yParallel || this.m == line.getM())) return null;
 		double x = 0, y = 0;
 		// one is y-axis parallel
 		if (yParallel){
@@ -68,9 +68,9 @@ public class Line {
 
 	// check if a certain point is on this line (in the interval)
 	private boolean isOnThisLine(double x, double y) {
-		// The interval test assumes start is the smaller coordinate on both axes; segments drawn
-		// right-to-left or bottom-to-top never match.
-		if (x >= startX && x <= endX && y >= startY && y <= endY) return true;
+		// Start and end may lie either way round on both axes.
+		if (x >= Math.min(startX, endX) && x <= Math.max(startX, endX)
+				&& y >= Math.min(startY, endY) && y <= Math.max(startY, endY)) return true;
 		else return false;
 	}
 
@@ -87,9 +87,8 @@ public class Line {
 	}
 	
 	public double getAngle(){
-		// For a vertical line m is an x position, not a slope, so the angle here comes from that
-		// value.
-		double angle = Math.atan(m);
+		// For a vertical line m is an x position, not a slope, so its angle is pi/2.
+		double angle = yParallel ? Math.PI / 2 : Math.atan(m);
 		// add pi
 		if (angle < -1*Math.toRadians(1)) angle = angle + Math.PI;
 		// if start y is the same as end y return the correct angle

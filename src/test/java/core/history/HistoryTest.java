@@ -158,6 +158,8 @@ public class HistoryTest {
 		assertEquals("1 1", w.getDisplayFriendlyValueString());
 		edt(g::redo);
 		assertEquals("3 1 2 1", w.getDisplayFriendlyValueString());
+		perform(g, text(t, "Weights", "0"));
+		assertEquals("-w 0", w.getCommandlineCallString());
 	}
 
 	/** Select, boolean, enable and visibility changes of parameter groups undone and redone (J11). */

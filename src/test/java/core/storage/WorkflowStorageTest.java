@@ -42,10 +42,13 @@ public class WorkflowStorageTest {
 		deleteTree(dir);
 	}
 
-	/** A saved workflow is well-formed XML and loads into a fresh window as the same workflow (J4, J3). */
+	/**
+	 * A saved workflow is well-formed XML, also with &amp;, &lt; and &gt; in names, key and folder,
+	 * and loads into a fresh window as the same workflow (J4, J3).
+	 */
 	@Test
 	public void savedWorkflowLoadsBackTheSame() throws Exception {
-		dir = Files.createTempDirectory("wf").toFile();
+		dir = Files.createTempDirectory("wf & <x>").toFile();
 		WorkflowPanel panel = GuiTestSupport.openMainWindow().getWorkflowPanel();
 		GraphNode[] n = chain(panel, dir);
 		JobNode t = (JobNode) n[1];
@@ -61,11 +64,11 @@ public class WorkflowStorageTest {
 				text(t, "Weights", "3 1 2 1"), new ChangeSelectParameterGroupValuesHistoryObject(t, (SelectParameterGroup) group(t, "Sort"), "descending", "none"),
 				new ChangeBooleanParameterGroupValuesHistoryObject("", (BooleanParameterGroup) group(t, "Absolute"), true),
 				new ChangeParameterGroupEnable("", group(t, "Limit"), true), new ChangeParameterGroupVisibility("", group(t, "Factor"), false),
-				new SetEdgeOrderKeyHistoryObject(out, "5"), new ChangeEdgeInformationVisibiltyHistoryObject(out, true, false, true),
-				new SetFileNameHistoryObject(out, "result.xml"), new ChangeNodeNameHistoryObject(t, "Smooth"),
+				new SetEdgeOrderKeyHistoryObject(out, "<5>"), new ChangeEdgeInformationVisibiltyHistoryObject(out, true, false, true),
+				new SetFileNameHistoryObject(out, "result.xml"), new ChangeNodeNameHistoryObject(t, "Smooth & Sort"),
 				new MoveNodeHistoryObject(g, n[2], n[2].getGridPosition(), new Point(5, 2)));
 		edt(() -> {
-			panel.setBatchName("demo");
+			panel.setBatchName("demo <&>");
 			panel.setOutputFolder(dir.getPath());
 		});
 		String saved = describe(g);
@@ -76,7 +79,7 @@ public class WorkflowStorageTest {
 		WorkflowPanel other = GuiTestSupport.openMainWindow().getWorkflowPanel();
 		edt(() -> other.loadGraph(file.getPath(), false));
 		assertEquals(saved, describe(other.getGraph()));
-		assertTrue(saved, saved.contains("Smooth [2, 1]") && saved.contains("result.xml 5 true false true [[3, 0]]"));
+		assertTrue(saved, saved.contains("Smooth & Sort [2, 1]") && saved.contains("result.xml <5> true false true [[3, 0]]"));
 	}
 
 	/** Describes names, places, files, parameter values and connections of the workflow. */
