@@ -213,8 +213,8 @@ public class main {
 	 */
 	public static void startApplication(String sSoftwareXMLSettingsFileLocation, String proFiDoGraphFileLocation, String workflowScriptFileLocation, String testManagerMode, int testInteractions, int testPerformanceDelay, boolean enableFileCheckups, long tmSeed) {
 		
-		// Any failure during startup, including a failed sleep or export, is only printed; it does
-		// not stop a window that is already shown.
+		// Any failure during startup, including a failed sleep, is only printed; it does not stop a
+		// window that is already shown. A failed export is shown and ends the batch run.
 		try {
 			// Start ProFiDo
 			// 1. Load the configuration
