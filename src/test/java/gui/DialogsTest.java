@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -327,14 +328,9 @@ public class DialogsTest {
 
 		// "Yes" opens the save dialog; cancelling it keeps the program running, still unsaved
 		List<JFileChooser> choosers = new ArrayList<JFileChooser>();
-		GuiTestSupport.runHandlingDialogs(() -> menuItem("File", "Quit").doClick(), d -> {
-			JFileChooser chooser = GuiTestSupport.find(d, JFileChooser.class);
-			if (chooser != null) {
-				choosers.add(chooser);
-				chooser.cancelSelection();
-			} else {
-				GuiTestSupport.press(UIManager.getString("OptionPane.yesButtonText")).accept(d);
-			}
+		quitSavingWith(chooser -> {
+			choosers.add(chooser);
+			chooser.cancelSelection();
 		});
 		assertEquals(1, choosers.size());
 		assertEquals(JFileChooser.SAVE_DIALOG, choosers.get(0).getDialogType());
@@ -344,19 +340,26 @@ public class DialogsTest {
 		// a folder stands where the workflow would be saved
 		File taken = new File(dir, "taken.xml");
 		taken.mkdir();
-		messages = GuiTestSupport.runHandlingDialogs(() -> menuItem("File", "Quit").doClick(), d -> {
-			JFileChooser chooser = GuiTestSupport.find(d, JFileChooser.class);
-			if (chooser != null) {
-				chooser.setSelectedFile(taken);
-				chooser.approveSelection();
-			} else {
-				GuiTestSupport.press(UIManager.getString("OptionPane.yesButtonText")).accept(d);
-			}
+		messages = quitSavingWith(chooser -> {
+			chooser.setSelectedFile(taken);
+			chooser.approveSelection();
 		});
 		assertEquals(2, messages.size());
 		assertTrue(messages.get(1), messages.get(1).contains("could not be saved"));
 		assertTrue(frame.isDisplayable());
 		assertFalse(panel.isGraphSaved());
+	}
+
+	/** File > Quit answered with Yes; the save dialog it opens goes to the action. Returns the messages shown. */
+	private List<String> quitSavingWith(Consumer<JFileChooser> chooserAction) throws Exception {
+		return GuiTestSupport.runHandlingDialogs(() -> menuItem("File", "Quit").doClick(), d -> {
+			JFileChooser chooser = GuiTestSupport.find(d, JFileChooser.class);
+			if (chooser != null) {
+				chooserAction.accept(chooser);
+			} else {
+				GuiTestSupport.press(UIManager.getString("OptionPane.yesButtonText")).accept(d);
+			}
+		});
 	}
 
 	private JobNode job() {
