@@ -51,7 +51,7 @@ public abstract class ParameterGroup implements Serializable {
 	 * This is the constructor of the class. 
 	 * It combines the main necessary information about the successing ParameterGroup.
 	 */
-	public ParameterGroup(String sName, String sKey, String sDescription, String sSuccessorName, boolean bDefaultVisible, boolean sEnabled) {
+	public ParameterGroup(String sName, String sKey, String sDescription, String sSuccessorName, boolean bDefaultVisible, boolean bEnabled) {
 		// The constructor keeps both the current and the default visibility and enabled state;
 		// later setters change only the current state, so the defaults stay available for a new
 		// graph's configuration.
@@ -61,8 +61,8 @@ public abstract class ParameterGroup implements Serializable {
 		successorName = sSuccessorName;
 		defaultVisible = bDefaultVisible;
 		visible = bDefaultVisible;
-		defaultEnabled = sEnabled;
-		enabled = sEnabled;
+		defaultEnabled = bEnabled;
+		enabled = bEnabled;
 	}
 	
 	/**			  

@@ -87,12 +87,12 @@ public class EditFilePanel extends JPanel {
 		this.add(getCancelButton(), null);
 		this.add(getDefaultValueButton(), null);
 		this.add(getLastValueButton(), null);
-		this.add(getPrefixTextField(), null);
+		this.add(getNameLabel(), null);
 		this.add(getOrderTextField(), null);
 		this.add(getNameTextField(), null);
-		this.add(getPrefixChoiceField(), null);
+		this.add(getTypeLabel(), null);
 		this.add(getOrderTextFieldLabel(), null);
-		this.add(getChoiceField(), null);
+		this.add(getTypeChoice(), null);
 		this.add(getFileNameVisibleCheckBox(), null);
 		this.add(getFileTypeVisibleCheckBox(), null);
 		this.add(getOrderKeyVisibleCheckBox(), null);
@@ -113,7 +113,7 @@ public class EditFilePanel extends JPanel {
 	 * 
 	 * @return java.awt.Choice
 	 */
-	private Choice getChoiceField() {
+	private Choice getTypeChoice() {
 		// Built once. The type list is read from the edge only at creation and is not refreshed
 		// afterwards.
 		if (this.typeChoice == null) {
@@ -391,7 +391,7 @@ public class EditFilePanel extends JPanel {
 	 * 
 	 * @return javax.swing.JLabel
 	 */
-	private JLabel getPrefixTextField() {
+	private JLabel getNameLabel() {
 		if (nameLabel == null) {
 			nameLabel = new JLabel();
 			nameLabel.setText("File Name");
@@ -438,7 +438,7 @@ public class EditFilePanel extends JPanel {
 	 * 
 	 * @return javax.swing.JLabel
 	 */
-	private JLabel getPrefixChoiceField() {
+	private JLabel getTypeLabel() {
 		if (typeLabel == null) {
 			typeLabel = new JLabel();
 			typeLabel.setText("File Type");

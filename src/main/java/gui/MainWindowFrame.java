@@ -387,7 +387,7 @@ public class MainWindowFrame extends JFrame {
 							.getWorkflowName(), ".xml", me);
 					if (f != null) {
 						try {
-							// clearOld is true for menu loads. Failures are only printed to the
+							// Menu loads check the files. Failures are only printed to the
 							// console, not shown to the user.
 							me.openGraph(f.getPath(), true);
 						} catch (Exception e1) {
@@ -675,10 +675,10 @@ public class MainWindowFrame extends JFrame {
 		Vector programmNames = configurationXMLReader.getProgrammNames();
 		for (int i = 0; i < programmNames.size(); i++) {
 			String name = (String) programmNames.get(i);
-			TaggedJMenuItem tmp = new TaggedJMenuItem();
-			tmp.setText(name);
-			tmp.setID(i);
-			tmp.addActionListener(new ActionListener() {
+			TaggedJMenuItem jobMenuItem = new TaggedJMenuItem();
+			jobMenuItem.setText(name);
+			jobMenuItem.setID(i);
+			jobMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// The source is always a TaggedJMenuItem, because this listener is only
 					// attached to the items created in this loop.
@@ -686,7 +686,7 @@ public class MainWindowFrame extends JFrame {
 							.newJob(((TaggedJMenuItem) e.getSource()).getID());
 				}
 			});
-			menuToFill.add(tmp);
+			menuToFill.add(jobMenuItem);
 		}
 	}
 
@@ -871,14 +871,14 @@ public class MainWindowFrame extends JFrame {
 	 * 
 	 * @param filename
 	 *            the workflow file path
-	 * @param clearOld
-	 *            flag passed on to the workflow panel when loading
+	 * @param checkFiles
+	 *            whether missing input files and unwritable output files are asked for again
 	 */
-	public void openGraph(String filename, boolean clearOld) {
+	public void openGraph(String filename, boolean checkFiles) {
 		try {
 			// Any exception from loading is caught and shown to the user; callers never see a load
 			// failure.
-			workflowPanel.loadGraph(filename, clearOld);
+			workflowPanel.loadGraph(filename, checkFiles);
 		} catch (Exception e1) {
 			JOptionPane.showMessageDialog(this, "The workflow " + filename + " could not be loaded:\n" + e1.getMessage(),
 					"Workflow not loaded", JOptionPane.ERROR_MESSAGE);
@@ -913,8 +913,8 @@ public class MainWindowFrame extends JFrame {
 			aboutItem = new JMenuItem("About ProFiDo");
 			aboutItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					AboutFrame help = new AboutFrame(700, 710);
-					help.setVisible(true);
+					AboutFrame about = new AboutFrame(700, 710);
+					about.setVisible(true);
 				}
 			});
 		}

@@ -971,12 +971,12 @@ public class WorkflowPanel extends JPanel {
     }
     // The file name is the graph name, or "untitled" when the name is empty, followed by
     // "_snapshot_", a timestamp in the pattern above, and ".xml".
-    String Ending = "_snapshot_" + sdf.format(currentDate) + ".xml";
+    String ending = "_snapshot_" + sdf.format(currentDate) + ".xml";
     String name;
     if (graph.getName().equals("")){
-      name = "untitled" + Ending;
+      name = "untitled" + ending;
     } else {
-      name = graph.getName() + Ending;
+      name = graph.getName() + ending;
     }
     String snapshot = snapDir + '/' + name;
     saveGraph(snapshot);
@@ -987,15 +987,15 @@ public class WorkflowPanel extends JPanel {
    * GraphLoader returns, so a failed load keeps the previous graph; its exception is printed and
    * passed on.
    */
-  public void loadGraph(String in, boolean addNodes) throws Exception {
+  public void loadGraph(String in, boolean checkFiles) throws Exception {
     try {
-      String gottaLoveJava;
+      String outputFolder;
       if(graph != null) {
-        gottaLoveJava = graph.getOutputFolder();
+        outputFolder = graph.getOutputFolder();
       } else {
-        gottaLoveJava = "";
+        outputFolder = "";
       }
-        graph = new GraphLoader(in, xmlReader, me).loadGraph(addNodes, gottaLoveJava);
+        graph = new GraphLoader(in, xmlReader, me).loadGraph(checkFiles, outputFolder);
         graph.realignToGrid(grid);
         // Selection, the right-clicked node and any pending placement refer to the old graph and
         // are reset.
@@ -1083,11 +1083,11 @@ public class WorkflowPanel extends JPanel {
    * it stays "".
    */
   public void newWorkflow(String title, String homeFolder) {
-    String gottaLoveJava = homeFolder;
-    if((gottaLoveJava.equals("")) && (graph != null)) {
-      gottaLoveJava = graph.getOutputFolder();
+    String outputFolder = homeFolder;
+    if((outputFolder.equals("")) && (graph != null)) {
+      outputFolder = graph.getOutputFolder();
     }
-    graph = new Graph(title,gottaLoveJava,"",xmlReader,this,showHistoryFrame); 
+    graph = new Graph(title,outputFolder,"",xmlReader,this,showHistoryFrame); 
     mainFrame.updateTitle(graph.getName());
     me.repaint();
   }

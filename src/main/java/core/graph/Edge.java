@@ -167,22 +167,22 @@ public class Edge implements Serializable, MouseListener {
      * @param pn PointNode
      */
     public void deletePointNode(PointNode pn) {
-        BasicNode tempNode1 = pn.getLeftNeighbour();
-        BasicNode tempNode2 = pn.getRightNeighbour();
+        BasicNode leftNeighbour = pn.getLeftNeighbour();
+        BasicNode rightNeighbour = pn.getRightNeighbour();
 
-        if (tempNode1 instanceof PointNode) {
-            ((PointNode) tempNode1).setRightNeighbour(tempNode2);
+        if (leftNeighbour instanceof PointNode) {
+            ((PointNode) leftNeighbour).setRightNeighbour(rightNeighbour);
         }
 
-        if (tempNode2 instanceof PointNode) {
-            ((PointNode) tempNode2).setLeftNeighbour(tempNode1);
+        if (rightNeighbour instanceof PointNode) {
+            ((PointNode) rightNeighbour).setLeftNeighbour(leftNeighbour);
         }
 
         // If the head is removed, its right neighbour becomes the head; when that neighbour is the
         // target node, the cast throws ClassCastException, so the last remaining point cannot be
         // deleted this way.
         if (pn == this.firstPointNode) {
-            this.firstPointNode = (PointNode) tempNode2;
+            this.firstPointNode = (PointNode) rightNeighbour;
         }
 
         //The automatically placed points between the new neighbours move to their place
@@ -320,20 +320,20 @@ public class Edge implements Serializable, MouseListener {
 
         // The arrowhead has sides of 14 pixels, and its two back corners are at angle-60° and
         // angle-120°, so the head forms an equilateral triangle with the tip at (x, y).
-        double f = 14;
-        double pi = Math.PI / 3;
+        double sideLength = 14;
+        double sixtyDegrees = Math.PI / 3;
 
         int[] xPoints = new int[3];
         int[] yPoints = new int[3];
 
-        xPoints[0] = (int) Math.round(x + Math.sin(angle - pi) * f);
-        yPoints[0] = (int) Math.round(y - Math.cos(angle - pi) * f);
+        xPoints[0] = (int) Math.round(x + Math.sin(angle - sixtyDegrees) * sideLength);
+        yPoints[0] = (int) Math.round(y - Math.cos(angle - sixtyDegrees) * sideLength);
 
         xPoints[1] = x;
         yPoints[1] = y;
 
-        xPoints[2] = (int) Math.round(x + Math.sin(angle - 2 * pi) * f);
-        yPoints[2] = (int) Math.round(y - Math.cos(angle - 2 * pi) * f);
+        xPoints[2] = (int) Math.round(x + Math.sin(angle - 2 * sixtyDegrees) * sideLength);
+        yPoints[2] = (int) Math.round(y - Math.cos(angle - 2 * sixtyDegrees) * sideLength);
 
         g.fillPolygon(new Polygon(xPoints, yPoints, 3));
 

@@ -43,13 +43,13 @@ public abstract class FileNode extends GraphNode implements Serializable {
      *
      * @param x        int
      * @param y        int
-     * @param gui
+     * @param reader   the configuration
      * @param grid     Grid (Grid for getting the pixel position from gridX and gridY)
      * @param referenceID
      * @param graph    Graph
      */
-    public FileNode(int x, int y, ConfigurationXMLReader gui, Grid grid, int referenceID, Graph graph) {
-        super(x, y, gui, grid, referenceID, graph);
+    public FileNode(int x, int y, ConfigurationXMLReader reader, Grid grid, int referenceID, Graph graph) {
+        super(x, y, reader, grid, referenceID, graph);
     }
 
     /**
@@ -178,12 +178,12 @@ public abstract class FileNode extends GraphNode implements Serializable {
     /**
      * Gets the command line call of this node
      *
-     * @param information String
-     * @param symbolicName String
+     * @param softwarePath String
+     * @param resultPath String
      * @return String
      */
     @Override
-    public abstract String getCommandLineCall(String information, String symbolicName);
+    public abstract String getCommandLineCall(String softwarePath, String resultPath);
 
     /**
      * Gets the TypedFiles which represents the external file of this node

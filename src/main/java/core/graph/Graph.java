@@ -759,12 +759,11 @@ public class Graph implements Serializable
 	}
 	/**
 	 * sets if the graph is saved or not.
-	 * @param changed
+	 * @param saved
 	 */
-	public void setSaved(boolean changed)
+	public void setSaved(boolean saved)
 	{
-		// True means saved, even though the parameter is named changed.
-		this.saved = changed;
+		this.saved = saved;
 	}
 	
 	/**

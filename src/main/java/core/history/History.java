@@ -62,13 +62,13 @@ public class History implements Serializable {
 	 * Treats the index as a target entry and undoes or redoes the steps needed to reach it.
 	 * Out-of-range indexes are ignored.
 	 */
-	public void moveToSelectedIndex(int numbersOfClicks){
-		if(numbersOfClicks >= 0 && numbersOfClicks < storage.size()){
-			if(numbersOfClicks > curHistoryPosition) {
-				redo(numbersOfClicks - curHistoryPosition);
+	public void moveToSelectedIndex(int index){
+		if(index >= 0 && index < storage.size()){
+			if(index > curHistoryPosition) {
+				redo(index - curHistoryPosition);
 			}
-			else if(numbersOfClicks < curHistoryPosition) {
-				undo(curHistoryPosition - numbersOfClicks);
+			else if(index < curHistoryPosition) {
+				undo(curHistoryPosition - index);
 			}
 		}
 	}

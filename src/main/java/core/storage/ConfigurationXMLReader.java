@@ -339,23 +339,23 @@ public class ConfigurationXMLReader extends BasicXMLReader {
         String name = getValuesOfFirstTextNodeBelowXPathNodes(currentXMLNode, "name[1]");
         String description = getValuesOfFirstTextNodeBelowXPathNodes(currentXMLNode, "description[1]");
         String key = getValuesOfFirstTextNodeBelowXPathNodes(currentXMLNode, "key[1]");
-        boolean applyToCall = getStringOfXPathExpression(currentXMLNode, "@visible[1]").equals("true");
+        boolean visible = getStringOfXPathExpression(currentXMLNode, "@visible[1]").equals("true");
 
         String type = getStringOfXPathExpression(currentXMLNode, "@type[1]");
         // Boolean groups never read @disabled and are left with whatever enable state their
         // constructor gives.
         if (type.equals("bool")) {
             boolean selected = getValuesOfFirstTextNodeBelowXPathNodes(currentXMLNode, "default").equals("1");
-            pG = new BooleanParameterGroup(name, key, selected, description, successorName, applyToCall);
+            pG = new BooleanParameterGroup(name, key, selected, description, successorName, visible);
         } else {
             boolean disabled = getStringOfXPathExpression(currentXMLNode, "@disabled[1]").equals("true");
 
             if (type.equals("filename")) {
-                boolean mandatory = getStringOfXPathExpression(currentXMLNode, "@multi[1]").equals("true");
-                pG = new FileNameParameterGroup(name, key, description, successorName, applyToCall, mandatory);
+                boolean multi = getStringOfXPathExpression(currentXMLNode, "@multi[1]").equals("true");
+                pG = new FileNameParameterGroup(name, key, description, successorName, visible, multi);
             } else if (type.equals("select")) {
                 Vector<String> values = getValuesOfAllTextNodesBelowXPathNodes(currentXMLNode, "values/value");
-                pG = new SelectParameterGroup(name, key, description, successorName, applyToCall, !disabled, values);
+                pG = new SelectParameterGroup(name, key, description, successorName, visible, !disabled, values);
             } else {
                 // Any type other than bool, filename or select is treated as a text group built
                 // from its parameter children.
@@ -368,7 +368,7 @@ public class ConfigurationXMLReader extends BasicXMLReader {
                 String def = getValuesOfFirstTextNodeBelowXPathNodes(currentXMLNode, "default");
                 // The references are created before the default value is applied, so
                 // setDefaultValue runs on a group whose parameters are already linked.
-                pG = new TextParameterGroup(name, key, description, successorName, applyToCall, !disabled, parameters);
+                pG = new TextParameterGroup(name, key, description, successorName, visible, !disabled, parameters);
                 ((TextParameterGroup) pG).createReferences();
                 ((TextParameterGroup) pG).setDefaultValue(def);
             }
