@@ -25,7 +25,6 @@ public class FileNameParameterGroup extends ParameterGroup implements Serializab
 		edges = null;
 		inputConverterBinary = "";
 		outputConverterBinary = "";
-		edges = null;
 	}
 	
 	/**
@@ -66,7 +65,7 @@ public class FileNameParameterGroup extends ParameterGroup implements Serializab
 				}
 				
 			} else {
-				sCommandlineCallString = key + '"' + relative + ( edges.get(0)).getFileName().getName() + sSuffix+ '"' + ' ';
+				sCommandlineCallString = key + '"' + relative + edges.get(0).getFileName().getName() + sSuffix+ '"' + ' ';
 			}
 		}
 		

@@ -114,10 +114,8 @@ public class AboutFrame extends JFrame {
 		} catch (IOException e) {
 		}
 
-		// HelpFrame inherits PROFIDO_VERSION and PROFIDO_VERSION_YEAR, so these are this class's
-		// own constants.
-		msg = msg.replace("VERSION",HelpFrame.PROFIDO_VERSION);
-		msg = msg.replace("YEAR",HelpFrame.PROFIDO_VERSION_YEAR);
+		msg = msg.replace("VERSION",PROFIDO_VERSION);
+		msg = msg.replace("YEAR",PROFIDO_VERSION_YEAR);
 		return msg;
   }
 

@@ -118,11 +118,11 @@ public class EdgePlotterPanel extends JPanel {
 				TextParameterGroup pg = (TextParameterGroup) param;
 				if(pg.getName().equals("Start")) {
 					prefixStartTextField.setText("Start");
-					startTextField.setText(((TextParameterGroup)param).getDefaultValue());
+					startTextField.setText(pg.getDefaultValue());
 				}
 				else if(pg.getName().equals("End")) {
 					prefixEndTextField.setText("End");
-					endTextField.setText(((TextParameterGroup)param).getDefaultValue());
+					endTextField.setText(pg.getDefaultValue());
 				} 
 			}
 			else if(param instanceof SelectParameterGroup) {
@@ -131,7 +131,7 @@ public class EdgePlotterPanel extends JPanel {
 					prefixChoiceField.setText("Type");
 					// Selecting the default works only because getChoiceField has already filled
 					// the choice during initialize.
-					choice.select(((SelectParameterGroup)param).getDefaultChoice());
+					choice.select(pg.getDefaultChoice());
 				}
 			}
 		}
@@ -142,7 +142,7 @@ public class EdgePlotterPanel extends JPanel {
 			if(param instanceof SelectParameterGroup) {
 				SelectParameterGroup pg = (SelectParameterGroup) param;
 				if(pg.getName().equals("Type")) {
-					Vector<String> choices = ((SelectParameterGroup)param).getChoices();
+					Vector<String> choices = pg.getChoices();
 					for(int i=0;i<choices.size();i++)
 						choice.add(choices.get(i));
 				}
@@ -333,7 +333,7 @@ public class EdgePlotterPanel extends JPanel {
 				if(currentGroup.getName().equals("Output Filename")) {
 		      // The output name is fixed so the generated image path matches the one opened after
 		      // the script finishes.
-		      workflow += " " + ((FileNameParameterGroup)currentGroup).getKey() + "${TESTDIR}/" + "batch_Plot0.xml.org";
+		      workflow += " " + currentGroup.getKey() + "${TESTDIR}/" + "batch_Plot0.xml.org";
 				}
 				else {
 		      workflow += " " + ((FileNameParameterGroup)currentGroup).getCommandlineCallString("${BASEDIR}/Results/").trim();
@@ -342,7 +342,7 @@ public class EdgePlotterPanel extends JPanel {
 			else if(currentGroup.getName().equals("Format")) {
 				// The plot format is always png, which the image path opened at the end depends
 				// on.
-				workflow += " " + currentGroup.getKey() + ("png");
+				workflow += " " + currentGroup.getKey() + "png";
 			}
 			else if(currentGroup.getName().equals("Start")) {
 				workflow += " " + currentGroup.getKey() + startTextField.getText();

@@ -163,16 +163,16 @@ public class EditJobPanel extends JPanel {
 							
 							// The vector holds zero, one or two actions; with two, the enable
 							// change comes first and the visibility change second.
-							Vector newInfo = ((EditOneBooleanParameterPanel) panel).createHistoryObjectToInheritTemporaryBooleanParameterCheckBoxValues();
+							Vector<HistoryObject> newInfo = ((EditOneBooleanParameterPanel) panel).createHistoryObjectToInheritTemporaryBooleanParameterCheckBoxValues();
 							if(newInfo.size() > 0){
 								if(newInfo.size() == 2){
-									workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.firstElement());
+									workflowPanel.getGraph().addNewAction(newInfo.firstElement());
 								workflowPanel.getGraph().performLastAction();
-								workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.lastElement());
+								workflowPanel.getGraph().addNewAction(newInfo.lastElement());
 								workflowPanel.getGraph().performLastAction();
 								}
 								else if (newInfo.size() == 1){
-								workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.firstElement());
+								workflowPanel.getGraph().addNewAction(newInfo.firstElement());
 								workflowPanel.getGraph().performLastAction();
 								}
 							}
@@ -184,16 +184,16 @@ public class EditJobPanel extends JPanel {
 								workflowPanel.getGraph().addNewAction(tempHistoryObject);
 								workflowPanel.getGraph().performLastAction();
 							}
-							Vector newInfo = ((EditOneSelectParameterPanel) panel).createHistoryObjectToInheritTemporarySelectParameterCheckBoxValues();
+							Vector<HistoryObject> newInfo = ((EditOneSelectParameterPanel) panel).createHistoryObjectToInheritTemporarySelectParameterCheckBoxValues();
 							if(newInfo.size() > 0){
 								if(newInfo.size() == 2){
-									workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.firstElement());
+									workflowPanel.getGraph().addNewAction(newInfo.firstElement());
 								workflowPanel.getGraph().performLastAction();
-								workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.lastElement());
+								workflowPanel.getGraph().addNewAction(newInfo.lastElement());
 								workflowPanel.getGraph().performLastAction();
 								}
 								else if (newInfo.size() == 1){
-								workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.firstElement());
+								workflowPanel.getGraph().addNewAction(newInfo.firstElement());
 								workflowPanel.getGraph().performLastAction();
 								}
 							}
@@ -204,16 +204,16 @@ public class EditJobPanel extends JPanel {
 								workflowPanel.getGraph().addNewAction(tempHistoryObject);
 								workflowPanel.getGraph().performLastAction();
 							}
-							Vector newInfo = ((EditOneTextParameterPanel) panel).createHistoryObjectToInheritTemporaryTextParameterCheckBoxValues();
+							Vector<HistoryObject> newInfo = ((EditOneTextParameterPanel) panel).createHistoryObjectToInheritTemporaryTextParameterCheckBoxValues();
 							if(newInfo.size() > 0){
 								if(newInfo.size() == 2){
-									workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.firstElement());
+									workflowPanel.getGraph().addNewAction(newInfo.firstElement());
 								workflowPanel.getGraph().performLastAction();
-								workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.lastElement());
+								workflowPanel.getGraph().addNewAction(newInfo.lastElement());
 								workflowPanel.getGraph().performLastAction();
 								}
 								else if (newInfo.size() == 1){
-								workflowPanel.getGraph().addNewAction((HistoryObject)newInfo.firstElement());
+								workflowPanel.getGraph().addNewAction(newInfo.firstElement());
 								workflowPanel.getGraph().performLastAction();
 								}
 							}
@@ -255,8 +255,8 @@ public class EditJobPanel extends JPanel {
 			defaultValueButton.setText("Defaults");
 			defaultValueButton.addActionListener(new java.awt.event.ActionListener(){
 				public void actionPerformed (java.awt.event.ActionEvent e){
-					for (Iterator iter=parameterPanels.iterator(); iter.hasNext(); ){
-						EditOneParameterPanel panel = (EditOneParameterPanel)iter.next();
+					for (Iterator<EditOneParameterPanel> iter=parameterPanels.iterator(); iter.hasNext(); ){
+						EditOneParameterPanel panel = iter.next();
 						panel.showDefaultValues();
 					}
 				}
@@ -274,8 +274,8 @@ public class EditJobPanel extends JPanel {
 			lastValueButton.setBounds(new Rectangle(187, 170, 75, 29));
 			lastValueButton.addActionListener(new java.awt.event.ActionListener(){
 				public void actionPerformed (java.awt.event.ActionEvent e){
-					for (Iterator iter=parameterPanels.iterator(); iter.hasNext(); ){
-						EditOneParameterPanel panel = (EditOneParameterPanel)iter.next();
+					for (Iterator<EditOneParameterPanel> iter=parameterPanels.iterator(); iter.hasNext(); ){
+						EditOneParameterPanel panel = iter.next();
 						panel.showLastValues();
 					}
 				}

@@ -88,8 +88,8 @@ public class EditOneBooleanParameterPanel extends EditOneParameterPanel {
 	}
 	
 	public void showDefaultValues(){
-		enableCheckBox.setSelected(((BooleanParameterGroup)myParameterGroup).getDefaultValueEnabled());
-		visibleCheckBox.setSelected(((BooleanParameterGroup)myParameterGroup).getDefaultVisibility());
+		enableCheckBox.setSelected(myParameterGroup.getDefaultValueEnabled());
+		visibleCheckBox.setSelected(myParameterGroup.getDefaultVisibility());
 	}
 	
 	/**
@@ -103,18 +103,18 @@ public class EditOneBooleanParameterPanel extends EditOneParameterPanel {
 		
 		// When both differ, the enable change goes first and the visibility change second; the
 		// caller applies them in that order.
-		if(enableCheckBox.isSelected() != ((BooleanParameterGroup)myParameterGroup).isEnabled() && (visibleCheckBox.isSelected()!=((BooleanParameterGroup)myParameterGroup).isVisible() )){	
+		if(enableCheckBox.isSelected() != myParameterGroup.isEnabled() && (visibleCheckBox.isSelected()!=myParameterGroup.isVisible() )){	
 			theEnablerHO = new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(), (BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected());
 			history.add(theEnablerHO);
-			theVisibleHO = new ChangeParameterGroupVisibility(node.getName(), (BooleanParameterGroup)myParameterGroup, visibleCheckBox.isSelected());
+			theVisibleHO = new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected());
 			history.add(theVisibleHO);
 		}
-		else if (( enableCheckBox.isSelected() != ((BooleanParameterGroup)myParameterGroup).isEnabled()) && (visibleCheckBox.isSelected() == ((BooleanParameterGroup)myParameterGroup).isVisible() )){
+		else if (( enableCheckBox.isSelected() != myParameterGroup.isEnabled()) && (visibleCheckBox.isSelected() == myParameterGroup.isVisible() )){
 			theEnablerHO = new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(), (BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected());
 			history.add(theEnablerHO);
 		}
-		else if ((visibleCheckBox.isSelected() != ((BooleanParameterGroup)myParameterGroup).isVisible()) && (enableCheckBox.isSelected() == (((BooleanParameterGroup)myParameterGroup).isEnabled()))){
-			theVisibleHO = new ChangeParameterGroupVisibility(node.getName(), (BooleanParameterGroup)myParameterGroup, visibleCheckBox.isSelected());
+		else if ((visibleCheckBox.isSelected() != myParameterGroup.isVisible()) && (enableCheckBox.isSelected() == myParameterGroup.isEnabled())){
+			theVisibleHO = new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected());
 			history.add(theVisibleHO);	
 		}
 		return history;	
@@ -126,7 +126,7 @@ public class EditOneBooleanParameterPanel extends EditOneParameterPanel {
 	 * Covers the enable state only; visibility changes come from the method above.
 	 */
 	public HistoryObject createHistoryObjectToInheritTemporaryValues(){
-		if (enableCheckBox.isSelected() != ((BooleanParameterGroup)myParameterGroup).isEnabled()){
+		if (enableCheckBox.isSelected() != myParameterGroup.isEnabled()){
 			  return new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(),(BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected());
 		 } else {
 			return null;
@@ -134,8 +134,8 @@ public class EditOneBooleanParameterPanel extends EditOneParameterPanel {
 	 }
 	
 	public void showLastValues(){
-		enableCheckBox.setSelected(((BooleanParameterGroup)myParameterGroup).isEnabled());
-		visibleCheckBox.setSelected(((BooleanParameterGroup)myParameterGroup).isVisible());
+		enableCheckBox.setSelected(myParameterGroup.isEnabled());
+		visibleCheckBox.setSelected(myParameterGroup.isVisible());
 		
 	}
 	

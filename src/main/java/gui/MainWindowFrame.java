@@ -672,9 +672,9 @@ public class MainWindowFrame extends JFrame {
 		// Each menu item's ID is its index in this list, and newJob receives that index. The job
 		// ids therefore follow the reader's list order. An empty list leaves the Add Job submenu
 		// empty.
-		Vector programmNames = configurationXMLReader.getProgrammNames();
+		Vector<String> programmNames = configurationXMLReader.getProgrammNames();
 		for (int i = 0; i < programmNames.size(); i++) {
-			String name = (String) programmNames.get(i);
+			String name = programmNames.get(i);
 			TaggedJMenuItem jobMenuItem = new TaggedJMenuItem();
 			jobMenuItem.setText(name);
 			jobMenuItem.setID(i);

@@ -296,7 +296,7 @@ public class WorkflowPanel extends JPanel {
         e = normalizeMouseEvent(e);
 
         // True only while the left button is held during the drag.
-        if((e.getModifiers() & MouseEvent.BUTTON1_MASK) == 16) {
+        if((e.getModifiers() & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK) {
           if(markedNode != null) {
             markedNode.moveToPixelCoordinates(e.getX(), e.getY(), false);
           }
@@ -639,17 +639,15 @@ public class WorkflowPanel extends JPanel {
    * same extension, count is 2 and the user must choose.
    */
   private int selectInputConverterID(Vector<String> possibleTypes, int currentID, String currentFileName, boolean automatic) {
-    int i;
     String fileEnding = getExtension(new File(currentFileName));
     HashMap<Integer, ConverterSignature> signatures = xmlReader.getInputConverterSignatures(possibleTypes);
     int newID = -1;
     int count = 0;
     for (int id : signatures.keySet()) {
-      i = id;
-      if (signatures.get(i).getInputExtension().equals(fileEnding)) {
+      if (signatures.get(id).getInputExtension().equals(fileEnding)) {
         count++;
         if (newID == -1) {
-          newID = i;
+          newID = id;
         }
       }
     }
@@ -658,7 +656,7 @@ public class WorkflowPanel extends JPanel {
     }
     Vector<String> possibilities = new Vector<String>();
     for (Integer id : signatures.keySet()) {
-      possibilities.add(signatures.get(id.intValue()).getConversionSignature());
+      possibilities.add(signatures.get(id).getConversionSignature());
     }
     String preset = "";
     if (currentID != -1) {
@@ -670,9 +668,8 @@ public class WorkflowPanel extends JPanel {
         this);
     if (choosen != null) {
       for (int id : signatures.keySet()) {
-        i = id;
-        if (choosen.equals(signatures.get(i).getConversionSignature())) {
-          return i;
+        if (choosen.equals(signatures.get(id).getConversionSignature())) {
+          return id;
         }
       }
     }
@@ -684,17 +681,15 @@ public class WorkflowPanel extends JPanel {
    * extensions.
    */
   private int selectOutputConverterID(Vector<String> possibleTypes, int currentID, String currentFileName, boolean automatic) {
-    int i;
     String fileEnding = getExtension(new File(currentFileName));
     HashMap<Integer, ConverterSignature> signatures = xmlReader.getOutputConverterSignatures(possibleTypes);
     int newID = -1;
     int count = 0;
     for (int id : signatures.keySet()) {
-      i = id;
-      if (signatures.get(i).getOutputExtension().equals(fileEnding)) {
+      if (signatures.get(id).getOutputExtension().equals(fileEnding)) {
         count++;
         if (newID == -1) {
-          newID = i;
+          newID = id;
         }
       }
     }
@@ -703,7 +698,7 @@ public class WorkflowPanel extends JPanel {
     }
     Vector<String> possibilities = new Vector<String>();
     for (Integer id : signatures.keySet()) {
-      possibilities.add(signatures.get(id.intValue()).getConversionSignature());
+      possibilities.add(signatures.get(id).getConversionSignature());
     }
     String preset = "";
     if (currentID != -1) {
@@ -715,9 +710,8 @@ public class WorkflowPanel extends JPanel {
         this);
     if (choosen != null) {
       for (int id : signatures.keySet()) {
-        i = id;
-        if (choosen.equals(signatures.get(i).getConversionSignature())) {
-          return i;
+        if (choosen.equals(signatures.get(id).getConversionSignature())) {
+          return id;
         }
       }
     }
@@ -1006,7 +1000,7 @@ public class WorkflowPanel extends JPanel {
         // dy is the panel's vertical offset inside the frame. The frame is sized to the node
         // bounding box with the same margin on both sides: a box at x = 50 with width 400 gives a
         // width of 50 + 400 + 50 + 20 = 520.
-        int dy = (int)SwingUtilities.convertPoint(me, new Point(0,0), mainFrame).getY();
+        int dy = SwingUtilities.convertPoint(me, new Point(0,0), mainFrame).y;
         // The resize caused by setSize must not rescale the freshly aligned node positions.
         grid.dontScaleOnNextResize();
         mainFrame.setSize(2*boundingBox.x+boundingBox.width+20, 2*boundingBox.y+boundingBox.height+dy);

@@ -504,9 +504,7 @@ public class Edge implements Serializable, MouseListener {
         while (tempPoint instanceof PointNode) {
 
             xml += "<point> " + tempPoint.getX() + " " + tempPoint.getY() + " </point>" + "\n";
-            // getGridPosition returns an int Point, so rounding only turns the doubles from
-            // getX/getY back into whole numbers.
-            xml += "<gridpoint> " + Math.round(tempPoint.getGridPosition().getX()) + " " + Math.round(tempPoint.getGridPosition().getY()) + " </gridpoint>" + "\n";
+            xml += "<gridpoint> " + tempPoint.getGridPosition().x + " " + tempPoint.getGridPosition().y + " </gridpoint>" + "\n";
 
             tempPoint = ((PointNode) tempPoint).getRightNeighbour();
         }

@@ -6,7 +6,6 @@ import core.history.HistoryObject;
 import core.storage.ConfigurationXMLReader;
 
 import gui.AboutFrame;
-import gui.HelpFrame;
 import gui.ShowHistoryFrame;
 import gui.WorkflowPanel;
 import gui.helper.Grid;
@@ -516,7 +515,7 @@ public class Graph implements Serializable
 		for (Integer progID : programs)
 		{
 			/* copy software */
-			String programmBinaryPath = reader.getProgrammBinaryPathByID(progID.intValue());
+			String programmBinaryPath = reader.getProgrammBinaryPathByID(progID);
 			if (!programmBinaryPath.equals(""))
 			{
 				// A non-empty binary path has its last character dropped. This appears to assume
@@ -524,7 +523,7 @@ public class Graph implements Serializable
 				// falls back to copying the binary by name.
 				programmBinaryPath = programmBinaryPath.substring(0, programmBinaryPath.length() - 1);
 			}
-			String programmBinaryName = reader.getProgrammBinaryNameByID(progID.intValue());
+			String programmBinaryName = reader.getProgrammBinaryNameByID(progID);
 
 			if (programmBinaryPath.equals(""))
 			{
@@ -682,7 +681,7 @@ public class Graph implements Serializable
 		result += "# Export of workflow: " + name + "\n";
 		result += "# -----------------------------\n";
 		result += "\n";
-		result += "# This workflow was created with " + AboutFrame.NAME + " " + HelpFrame.PROFIDO_VERSION + "\n";
+		result += "# This workflow was created with " + AboutFrame.NAME + " " + AboutFrame.PROFIDO_VERSION + "\n";
 		result += "\n";
 		result += "\n";
 		return result;

@@ -118,8 +118,8 @@ public class PointNode extends BasicNode implements Serializable {
 			nextNeighbour = ((PointNode)nextNeighbour).getRightNeighbour();
 		
 		// Determine deltas
-		int deltaX = Math.round( (previousNeighbour.getX() - nextNeighbour.getX()) / 2 );
-		int deltaY = Math.round( (previousNeighbour.getY() - nextNeighbour.getY()) / 2 );
+		int deltaX = (previousNeighbour.getX() - nextNeighbour.getX()) / 2;
+		int deltaY = (previousNeighbour.getY() - nextNeighbour.getY()) / 2;
 		
 		// The result is the midpoint between the two fixed neighbours, measured from the next one.
 		x = nextNeighbour.getX() + deltaX;

@@ -38,7 +38,7 @@ public class MoveNodeHistoryObject extends HistoryObject {
 	@Override
 	public String getInformationString() {
 		if(node instanceof GraphNode)
-			return "Move Node (" + (((GraphNode)node).getName() + ") from Cell [" + oldGridPosition.x + ", " + oldGridPosition.y +"] to Cell [" + newGridPosition.x + ", " + newGridPosition.y + "]");
+			return "Move Node (" + (node.getName() + ") from Cell [" + oldGridPosition.x + ", " + oldGridPosition.y +"] to Cell [" + newGridPosition.x + ", " + newGridPosition.y + "]");
 		else if(node instanceof PointNode)
 			return "Move EdgePoint (" + (((PointNode)node).getEdge().getDisplayFriendlyName() + ") from Cell [" + oldGridPosition.x + ", " + oldGridPosition.y +"] to Cell [" + newGridPosition.x + ", " + newGridPosition.y + "]");
 		else

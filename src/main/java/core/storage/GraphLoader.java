@@ -175,7 +175,7 @@ public class GraphLoader extends BasicXMLReader
 			/*
 			 * Read the ID of the node that is used for the connection to the edges.
 			 */
-			int nodeId = Integer.valueOf(getValuesOfFirstTextNodeBelowXPathNodes(nodeXMLNodes.item(i), "id[1]").trim()).intValue();
+			int nodeId = Integer.valueOf(getValuesOfFirstTextNodeBelowXPathNodes(nodeXMLNodes.item(i), "id[1]").trim());
 			// A node whose job is unknown is reported and skipped. Edges that refer to its id
 			// later fail with NoNodeException and are also reported and skipped.
 			try
@@ -436,12 +436,12 @@ public class GraphLoader extends BasicXMLReader
 		/*
 		 * Liest die Visiblity des Parameters ein.
 		 */
-		Boolean parameterVisiblity = getValuesOfFirstTextNodeBelowXPathNodes(node, "visible[1]").trim().equalsIgnoreCase("true");
+		boolean parameterVisiblity = getValuesOfFirstTextNodeBelowXPathNodes(node, "visible[1]").trim().equalsIgnoreCase("true");
 
 		/*
 		 * Liest den Enable der Parameter ein.
 		 */
-		Boolean parameterEnable = getValuesOfFirstTextNodeBelowXPathNodes(node, "enable[1]").trim().equalsIgnoreCase("true");
+		boolean parameterEnable = getValuesOfFirstTextNodeBelowXPathNodes(node, "enable[1]").trim().equalsIgnoreCase("true");
 
 		/*
 		 * Durchsucht die Liste der Parameter, um den Parameter mit dem gleichen Namen zu finden.
@@ -629,10 +629,9 @@ public class GraphLoader extends BasicXMLReader
 
 				// Halves the distance from the target node to the source node, so the result is
 				// the midpoint of the two stored node coordinates. The division is integer
-				// division, truncating toward zero before Math.round sees it, e.g. from 10 and to
-				// 3 gives 3 + 7/2 = 3 + 3 = 6.
-				int pointXCoordinate = pointToCoordinateX + Math.round((pointFromCoordinateX - pointToCoordinateX) / 2);
-				int pointYCoordinate = pointToCoordinateY + Math.round((pointFromCoordinateY - pointToCoordinateY) / 2);
+				// division, truncating toward zero, e.g. from 10 and to 3 gives 3 + 7/2 = 3 + 3 = 6.
+				int pointXCoordinate = pointToCoordinateX + (pointFromCoordinateX - pointToCoordinateX) / 2;
+				int pointYCoordinate = pointToCoordinateY + (pointFromCoordinateY - pointToCoordinateY) / 2;
 
 				/*
 				 * Der einzige gespeicherte Eckpunkt.

@@ -86,9 +86,8 @@ public class Grid {
 	}
 	
 	public Point getNearestCell(int x, int y){
-		// Both operands are int, so the division already truncates and ceil has no effect: x=95,
-		// width 40 gives cell 2.
-		int a = (int)Math.ceil(x / cellWidth); int b = (int)Math.ceil(y / cellHeight);
+		// Integer division truncates: x=95, width 40 gives cell 2.
+		int a = x / cellWidth; int b = y / cellHeight;
 		Point near = new Point(a,b);
 		return near;
 	}

@@ -47,8 +47,8 @@ public class TextManager {
 			if (line.length() > longestLine.length()) longestLine = line;
 		}
 		if (hAlignCenter) {
-			// Width is integer-divided before the cast, so an odd width of 51 gives 25.
-			xCenter = (double)(SwingUtilities.computeStringWidth(metric, longestLine) / 2);
+			// Width is integer-divided, so an odd width of 51 gives 25.
+			xCenter = SwingUtilities.computeStringWidth(metric, longestLine) / 2;
 			// Moves the baseline down by roughly half a text height so the block centres
 			// vertically on y.
 			yCenter = 0.37 * metric.getHeight();

@@ -46,8 +46,8 @@ public abstract class TestManager {
 		Point upperLeftTargetPanelInWindowCoordinates = SwingUtilities.convertPoint(panel, new Point(0,0),
 				frame);
 		
-		int targetPanelXOnScreen =  (int)Math.round(upperLeftTargetPanelInWindowCoordinates.getX()+frame.getX());
-		int targetPanelYOnScreen =  (int)Math.round(upperLeftTargetPanelInWindowCoordinates.getY()+frame.getY());
+		int targetPanelXOnScreen =  upperLeftTargetPanelInWindowCoordinates.x+frame.getX();
+		int targetPanelYOnScreen =  upperLeftTargetPanelInWindowCoordinates.y+frame.getY();
 		
 		// This is computed once, so moving the window or relaying out the panel after construction
 		// makes later clicks miss.
