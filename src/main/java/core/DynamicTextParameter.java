@@ -161,9 +161,7 @@ public class DynamicTextParameter extends TextParameter implements Serializable 
 		if (temporaryValues.size() == values.size()) {
 			bDifferent = false;
 			for (int i = 0; i < values.size(); i++) {
-				String sTemp = temporaryValues.get(i);
-				
-				if (!values.get(i).equals(sTemp)) {
+				if (!values.get(i).equals(temporaryValues.get(i))) {
 					bDifferent = true;
 					break;
 				}

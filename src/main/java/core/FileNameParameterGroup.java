@@ -32,8 +32,7 @@ public class FileNameParameterGroup extends ParameterGroup implements Serializab
 	 * followed by a line break.
 	 */
 	public String getDescription() {
-		String sDescription = description + "\n";
-		return sDescription;
+		return description + "\n";
 	}
 	
 	/**

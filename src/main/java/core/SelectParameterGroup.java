@@ -92,7 +92,6 @@ public class SelectParameterGroup extends ParameterGroup implements Serializable
 	
 	/** This method creates a standard format for the SelectParameterGroup in the commandline visualization-form. */
 	public String getFormat() {
-		String sCommand = "<" + name + ">";
-		return sCommand;
+		return "<" + name + ">";
 	}
 }

@@ -36,8 +36,7 @@ public class StaticTextParameter extends TextParameter implements Serializable {
 	 * This method returns the format of this StaticTextParameter.
 	 */
 	public String getFormat() {
-		String sFormat = "<" + name + ">";
-		return sFormat;
+		return "<" + name + ">";
 	}
 
 	/**

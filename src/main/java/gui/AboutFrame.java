@@ -95,7 +95,6 @@ public class AboutFrame extends JFrame {
   protected String getMessage() {
   	String msg = "";
 		InputStream input = null;
-		String helpString = "";
 		try {
 			// The text is loaded from the classpath root; on an IOException the message
 			// stays as read so far, possibly empty.

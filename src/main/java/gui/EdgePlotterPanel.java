@@ -316,7 +316,6 @@ public class EdgePlotterPanel extends JPanel {
     // all parameters which are of Type FileNameParameterGroup and have a edge (input or output)
     for (FileNameParameterGroup fnpg : inputParams) {
       if (fnpg.hasEdges()) {
-        converterCallLine = "";
         converterCallLine = fnpg.createConverterCalls("${SOFTWAREDIR}/", "${BASEDIR}/Results/");
         workflow += converterCallLine + "\n";
       }

@@ -98,24 +98,18 @@ public class EditOneBooleanParameterPanel extends EditOneParameterPanel {
 	 */
 	public Vector<HistoryObject> createHistoryObjectToInheritTemporaryBooleanParameterCheckBoxValues(){
 		Vector<HistoryObject> history = new Vector<HistoryObject>();
-		HistoryObject theVisibleHO = null;
-		HistoryObject theEnablerHO = null;
 		
 		// When both differ, the enable change goes first and the visibility change second; the
 		// caller applies them in that order.
 		if(enableCheckBox.isSelected() != myParameterGroup.isEnabled() && (visibleCheckBox.isSelected()!=myParameterGroup.isVisible() )){	
-			theEnablerHO = new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(), (BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected());
-			history.add(theEnablerHO);
-			theVisibleHO = new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected());
-			history.add(theVisibleHO);
+			history.add(new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(), (BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected()));
+			history.add(new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected()));
 		}
 		else if (( enableCheckBox.isSelected() != myParameterGroup.isEnabled()) && (visibleCheckBox.isSelected() == myParameterGroup.isVisible() )){
-			theEnablerHO = new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(), (BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected());
-			history.add(theEnablerHO);
+			history.add(new ChangeBooleanParameterGroupValuesHistoryObject(node.getName(), (BooleanParameterGroup)myParameterGroup, enableCheckBox.isSelected()));
 		}
 		else if ((visibleCheckBox.isSelected() != myParameterGroup.isVisible()) && (enableCheckBox.isSelected() == myParameterGroup.isEnabled())){
-			theVisibleHO = new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected());
-			history.add(theVisibleHO);	
+			history.add(new ChangeParameterGroupVisibility(node.getName(), myParameterGroup, visibleCheckBox.isSelected()));	
 		}
 		return history;	
 	}

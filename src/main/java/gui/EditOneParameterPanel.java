@@ -94,7 +94,6 @@ public abstract class EditOneParameterPanel extends JPanel{
 			helpLabel.setToolTipText(myParameterGroup.getDescription());
 			helpLabel.addMouseListener(new MouseAdapter(){
 				public void mouseClicked(MouseEvent e){
-					String theDescription = myParameterGroup.getName();
 					JOptionPane.showMessageDialog(me, 
 							myParameterGroup.getDescription(),
 							"Parameter Information",

@@ -101,9 +101,7 @@ public class Edge implements Serializable, MouseListener {
      */
     public Vector<String> getPossibleTypes() {
         //Generate the intersection of the output types of the start node and the input types of the end node
-        Vector<String> output = this.from.intersectOutputTypesWithNodesInputTypes(this.to);
-
-        return output;
+        return this.from.intersectOutputTypesWithNodesInputTypes(this.to);
     }
 
     /**
@@ -344,10 +342,8 @@ public class Edge implements Serializable, MouseListener {
                 Graph.DISPLAY_ALL_EDGE_INFORMATIONS || Graph.ALWAYS_DISPLAY_ORDER_KEYS || (this.orderKeyVisible && Graph.DISPLAY_EDGE_INFORMATIONS));
         if (!captionText.equals("")) {
             g.setColor(Color.black);
-            PointNode tempPointNode = this.firstPointNode;
-
             // The caption is drawn 12 pixels above the first bend point.
-            TextManager.writeSmallText(captionText, tempPointNode.getX(), tempPointNode.getY() - 12, g, true);
+            TextManager.writeSmallText(captionText, this.firstPointNode.getX(), this.firstPointNode.getY() - 12, g, true);
         }
         //Back to Black
         g.setColor(Color.black);
@@ -381,8 +377,7 @@ public class Edge implements Serializable, MouseListener {
 
             if (fileTypeVisibilityState) returnValue += " : ";
 
-            File tempFile = this.getFileName();
-            returnValue += tempFile.getName();
+            returnValue += this.getFileName().getName();
         }
 
         if (orderKeyVisibilityState) {

@@ -991,8 +991,7 @@ public class Graph implements Serializable
 		}
 		
 		// return bounding box
-		Rectangle r = new Rectangle(minX - iconWidth / 2, minY - iconHeight / 2, maxX - minX + iconWidth, maxY - minY + iconHeight);
-		return r;
+		return new Rectangle(minX - iconWidth / 2, minY - iconHeight / 2, maxX - minX + iconWidth, maxY - minY + iconHeight);
 	}
 	/**
 	 * returns a list of the positions of all nodes in the graph

@@ -52,8 +52,7 @@ public class ChangeDynamicTextParameterValueHistoryObject extends HistoryObject 
 	public void performAction() {
 		// A fresh copy is passed on each run, so the parameter never shares this object's list and
 		// repeated redo stays stable.
-		Vector<String> newValuesCopy = new Vector<String>(newValues);
-		parameter.setValues(newValuesCopy);
+		parameter.setValues(new Vector<String>(newValues));
 	}
 
 }

@@ -101,12 +101,9 @@ public class History implements Serializable {
 		DefaultListModel model = (DefaultListModel)historyList.getModel();
 		model.removeAllElements();
 		
-		int position = curHistoryPosition;
-		
 		for (int i = 0; i < storage.size(); i++) {
-			HistoryObject en = storage.get(i);
-			String name = en.getInformationString();
-			if(i == position){
+			String name = storage.get(i).getInformationString();
+			if(i == curHistoryPosition){
 				name += " <--" + "\n";
 			}
 			else{
@@ -116,7 +113,7 @@ public class History implements Serializable {
 		}
 		
 		// An index of -1 clears the list selection.
-		historyList.setSelectedIndex(position);
+		historyList.setSelectedIndex(curHistoryPosition);
 		
 		workflowPanel.repaint();
 	}

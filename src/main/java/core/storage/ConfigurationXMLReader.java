@@ -230,8 +230,7 @@ public class ConfigurationXMLReader extends BasicXMLReader {
      * "run".
      */
     public String getProgrammBinaryNameByID(int programID) {
-        File tmpFile = new File(getProgrammBinaryByID(programID));
-        return tmpFile.getName();
+        return new File(getProgrammBinaryByID(programID)).getName();
     }
 
     /**
@@ -362,8 +361,7 @@ public class ConfigurationXMLReader extends BasicXMLReader {
                 Vector<TextParameter> parameters = new Vector<>();
                 NodeList parameterNodes = getNodeListOfXPathExpression(currentXMLNode, "parameter");
                 for (int i = 0; i < parameterNodes.getLength(); i++) {
-                    Node currentXMLNode1 = parameterNodes.item(i);
-                    parameters.add(generateTextParameter(currentXMLNode1));
+                    parameters.add(generateTextParameter(parameterNodes.item(i)));
                 }
                 String def = getValuesOfFirstTextNodeBelowXPathNodes(currentXMLNode, "default");
                 // The references are created before the default value is applied, so
@@ -409,8 +407,6 @@ public class ConfigurationXMLReader extends BasicXMLReader {
         for (Integer converterID : outputConverterIDs) {
             modules.addAll(getOutputConverterRequirementsByID(converterID));
         }
-        modules = flattenRequirements(modules);
-
-        return modules;
+        return flattenRequirements(modules);
     }
 }

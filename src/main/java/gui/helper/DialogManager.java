@@ -126,8 +126,7 @@ public class DialogManager {
 		if (extension.equals(".*")) return file;
 		if (file.getPath().endsWith(extension)) return file;
 		// Appends to the whole path, so "report.txt" with ".csv" becomes "report.txt.csv".
-		File newFile = new File(file.getPath() + extension);
-		return newFile;
+		return new File(file.getPath() + extension);
 	}
 
 

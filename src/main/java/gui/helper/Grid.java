@@ -88,15 +88,13 @@ public class Grid {
 	public Point getNearestCell(int x, int y){
 		// Integer division truncates: x=95, width 40 gives cell 2.
 		int a = x / cellWidth; int b = y / cellHeight;
-		Point near = new Point(a,b);
-		return near;
+		return new Point(a,b);
 	}
 	
 	public Point getCellCenter(int a, int b){
 		int x = a*cellWidth + cellWidth / 2;
 		int y = b*cellHeight + cellHeight / 2;
-		Point cellPos = new Point(x,y);
-		return cellPos;
+		return new Point(x,y);
 	}
 
 	public int getCellWidth() {
@@ -113,8 +111,7 @@ public class Grid {
 	 */
 	public Rectangle getDrawingSpace(int x, int y){
 		// return a rectangle for an object at a given point without overlapping
-		Rectangle space = new Rectangle(x - spaceWidth/2, y - spaceHeight/2, spaceWidth, spaceHeight);
-		return space;
+		return new Rectangle(x - spaceWidth/2, y - spaceHeight/2, spaceWidth, spaceHeight);
 	}
 
 	public void scaleOnResize(boolean scaleOnResize) {
