@@ -242,28 +242,20 @@ public class EdgePlotterPanel extends JPanel {
         public void actionPerformed(ActionEvent e) {
           // An empty export folder means no script export has happened yet, so the user is asked
           // to choose the folder first.
-          if(workflowPanel.getExpFolder().equals("")) {
+          String exportFolderPath = workflowPanel.getExpFolder();
+          if(exportFolderPath.equals("")) {
             JOptionPane.showMessageDialog(workflowPanel, "Please select the directory where you have exported the script", "Choose Directory", JOptionPane.INFORMATION_MESSAGE);
-        		File exportFolderFile = DialogManager.showExportFolderDialog(workflowPanel.getOutputFolder(), workflowPanel);
-        		if(exportFolderFile != null) {
-	        	  String exportFolderPath = exportFolderFile.getPath();
-	        	  
-	        	  try {
-								createScriptForPlotting(exportFolderPath);
-							} catch (IOException e1) {
-								e1.printStackTrace();
-								JOptionPane.showMessageDialog(workflowPanel, "The plot could not be made:\n" + e1.getMessage(), "Plot failed", JOptionPane.ERROR_MESSAGE);
-							}
-	        	  }
+            File exportFolderFile = DialogManager.showExportFolderDialog(workflowPanel.getOutputFolder(), workflowPanel);
+            if(exportFolderFile == null) {
+              return;
+            }
+            exportFolderPath = exportFolderFile.getPath();
           }
-          else {
-        		String exportFolderPath = workflowPanel.getExpFolder();
-					 try {
-							createScriptForPlotting(exportFolderPath);
-						} catch (IOException e1) {
-							e1.printStackTrace();
-							JOptionPane.showMessageDialog(workflowPanel, "The plot could not be made:\n" + e1.getMessage(), "Plot failed", JOptionPane.ERROR_MESSAGE);
-						}
+          try {
+            createScriptForPlotting(exportFolderPath);
+          } catch (IOException e1) {
+            e1.printStackTrace();
+            JOptionPane.showMessageDialog(workflowPanel, "The plot could not be made:\n" + e1.getMessage(), "Plot failed", JOptionPane.ERROR_MESSAGE);
           }
         }
       });
